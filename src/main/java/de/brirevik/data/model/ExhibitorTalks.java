@@ -1,0 +1,15 @@
+package de.brirevik.data.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Pairs exhibitor ids with event ids and has no id column.
+ */
+@DatabaseTable(tableName = "exhibitors_events")
+public class ExhibitorTalks {
+	@DatabaseField(columnName = "exhibitor_id")
+	public long exhibitorId;
+	@DatabaseField(columnName = "event_id")
+	public long eventId;
+}

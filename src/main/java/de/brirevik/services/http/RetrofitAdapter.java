@@ -1,0 +1,7 @@
+package de.brirevik.services.http;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RetrofitAdapter {
+}
