@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.Date;
  * The static flags are shared by all instances and track whether the app as a whole went to the
  * background.
  */
-public class MainActivity extends ActionBarActivity implements IActivity {
+public class MainActivity extends AppCompatActivity implements IActivity {
     public static boolean isAppWentToBg = false;
     public static boolean isWindowFocused = false;
     public static boolean isMenuOpened = false;

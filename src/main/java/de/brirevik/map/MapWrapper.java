@@ -140,6 +140,8 @@ public interface MapWrapper {
 
     void setLevelHeight(int height);
 
+    int getLevelHeight();
+
     void setStartPoint(float x, float y, float z);
 
     int getDefaultLevel();

@@ -80,6 +80,10 @@ public class StickyRecyclerSectionHeadersTouchListener implements
 		// do nothing
 	}
 
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+	}
+
 	public interface OnHeaderClickListener {
 		public void onHeaderClick(View header, int position, long headerId);
 	}

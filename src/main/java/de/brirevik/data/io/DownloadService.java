@@ -65,7 +65,12 @@ public class DownloadService {
 		if (progressReceiver != null) {
 			progressReceiver.setMax(wrapper.getContentLength(response));
 		}
-		BufferedInputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream());
+		BufferedInputStream bufferedInputStream;
+		try {
+			bufferedInputStream = new BufferedInputStream(response.body().byteStream());
+		} catch (IOException e) {
+			throw new NetworkException(150, e.getMessage());
+		}
 
 		return saveFile(targetLocation, dataPath, bufferedInputStream, progressReceiver);
 	}

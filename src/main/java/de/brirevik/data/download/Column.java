@@ -1,0 +1,8 @@
+package de.brirevik.data.download;
+
+/**
+ * One column of a table, as PRAGMA table_info names it.
+ */
+public class Column {
+    String columnName;
+}

@@ -1,0 +1,27 @@
+package de.brirevik.data.model.staticcontent;
+
+import android.content.Context;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads a string or a per-language object, as {@link PagesTitleDeserializer} does.
+ */
+public class PagesContentDeserializer implements JsonDeserializer<Content> {
+
+	private final Context context;
+
+	public PagesContentDeserializer(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public Content deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext jsonContext) throws JsonParseException {
+		return new Content(PagesTitleDeserializer.getText(json, context));
+	}
+}

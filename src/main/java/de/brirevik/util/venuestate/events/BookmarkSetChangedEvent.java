@@ -1,0 +1,4 @@
+package de.brirevik.util.venuestate.events;
+
+public class BookmarkSetChangedEvent extends VenueStateEvent {
+}

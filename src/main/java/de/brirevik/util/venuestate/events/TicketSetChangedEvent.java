@@ -1,0 +1,4 @@
+package de.brirevik.util.venuestate.events;
+
+public class TicketSetChangedEvent extends VenueStateEvent {
+}
