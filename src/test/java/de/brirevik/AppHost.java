@@ -1,0 +1,91 @@
+package de.brirevik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays Android's part for tests and the start command: launches the app and runs its looper.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Runs the main looper (and lets background tasks work) until the condition holds. */
+	public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	public static void idle(long ms) throws Exception {
+		final long end = System.currentTimeMillis() + ms;
+		idleUntil(() -> System.currentTimeMillis() > end, ms + 1000);
+	}
+
+	/** The MAIN intent to LauncherActivity: runs the init tasks and returns the intent it starts. */
+	public static Intent launch() throws Exception {
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(launcher.get()).getNextStartedActivity()) != null, 60000);
+		launcher.pause().stop().destroy();
+		return next[0];
+	}
+
+	/** Starts MainActivity with the given intent, or with the app's deep link uri as its data. */
+	public static ActivityController<MainActivity> startMain(Intent intent, Uri uri) throws Exception {
+		if (uri != null) {
+			intent.setData(uri);
+		}
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		idle(500);
+		return main;
+	}
+
+	public static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static File screenshot(View root, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
