@@ -22,7 +22,7 @@ public class PropertyManager {
 
 	static {
 		DEFAULTS.put(PropertyKeys.DATABASE_LOCATION_CONTENT, FileService.INTERNAL);
-		DEFAULTS.put(PropertyKeys.DATABASE_LOCATION_SUBFOLDER, "database");
+		DEFAULTS.put(PropertyKeys.DATABASE_LOCATION_SUBFOLDER, "databases");
 		DEFAULTS.put(PropertyKeys.DATABASE_LOCATION_MAP, FileService.INTERNAL);
 		DEFAULTS.put(PropertyKeys.DATABASE_UPDATE_MAP_FILE, "mapdata");
 		DEFAULTS.put(PropertyKeys.MYVENUE_BASE_URL, "http://localhost:8091");
