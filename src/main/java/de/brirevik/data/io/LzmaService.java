@@ -17,9 +17,9 @@ import java.io.InputStream;
  */
 public class LzmaService implements ICopyDataBase {
 
-	private final String fileName;
-	private final IProgressReceiver progressReceiver;
-	private final String message;
+	protected final String fileName;
+	protected final IProgressReceiver progressReceiver;
+	protected final String message;
 
 	public LzmaService(String fileName, IProgressReceiver progressReceiver, String message) {
 		this.fileName = fileName;

@@ -1,7 +1,5 @@
 package de.brirevik.data.io;
 
-import android.content.Context;
-
 import com.prisaza.android.compression.LzmaNative;
 import com.prisaza.dm.android.common.util.IProgressReceiver;
 
@@ -13,16 +11,10 @@ import java.io.InputStream;
  * Decodes an LZMA-alone (.lzma) file with the native hdmcompression library into
  * <location path>/<subfolder>/<fileName>.
  */
-public class NativeLzmaService implements ICopyDataBase {
-
-	private final String fileName;
-	private final IProgressReceiver progressReceiver;
-	private final String message;
+public class NativeLzmaService extends LzmaService {
 
 	public NativeLzmaService(String fileName, IProgressReceiver progressReceiver, String message) {
-		this.fileName = fileName;
-		this.progressReceiver = progressReceiver;
-		this.message = message;
+		super(fileName, progressReceiver, message);
 	}
 
 	/**
@@ -57,15 +49,6 @@ public class NativeLzmaService implements ICopyDataBase {
 			return extractInputStream(location, subfolder, compressedPath);
 		} finally {
 			FileService.getInstance().delete(location, compressedPath);
-		}
-	}
-
-	@Override
-	public InputStream getInputStreamFromAssets(Context context, String filePath) throws FileException {
-		try {
-			return context.getAssets().open(filePath);
-		} catch (IOException e) {
-			throw new FileException(201, "asset missing: " + filePath);
 		}
 	}
 }
