@@ -18,7 +18,7 @@ import de.brirevik.util.TextIcon;
 import java.lang.reflect.Field;
 
 /**
- * Lists every string resource that holds an icon-font glyph (a private use character): the glyph
+ * Lists every string resource that holds an icon-font glyph (a single symbol character): the glyph
  * in the icon font, the resource name and the code point.
  */
 public class IconFontFragment extends BaseFragment {
@@ -39,7 +39,7 @@ public class IconFontFragment extends BaseFragment {
             } catch (IllegalAccessException e) {
                 continue;
             }
-            if (value.length() == 1 && value.charAt(0) >= '\uE000' && value.charAt(0) <= '\uF8FF') {
+            if (value.length() == 1 && Character.getType(value.charAt(0)) == Character.OTHER_SYMBOL) {
                 LinearLayout row = new LinearLayout(getActivity());
                 row.setPadding(0, padding, 0, padding);
 
