@@ -88,4 +88,32 @@ public final class AppHost {
 		}
 		return file;
 	}
+
+	/**
+	 * Forgets the app's singletons (and the EventBus), as a new process would. Static fields outlive a
+	 * test in Robolectric, so call it in @BeforeClass and @After: DmagApp.onCreate then starts afresh.
+	 */
+	public static void freshProcess() throws Exception {
+		List<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(("DmagApp data.model.Session config.Config config.Settings "
+				+ "util.venuestate.VenueStateManager data.database.DmagOrmLiteSqliteHelper data.database.BookmarkDatabaseHelper "
+				+ "data.database.ContentAdapter data.database.MapAdapter data.io.FileService preferences.PropertyManager").split(" ")));
+		for (String dao : new File("target/classes/de/brirevik/data/dao").list()) {
+			if (!dao.contains("$")) {
+				names.add("data.dao." + dao.replace(".class", ""));
+			}
+		}
+		for (String name : names) {
+			for (java.lang.reflect.Field field : Class.forName("de.brirevik." + name).getDeclaredFields()) {
+				int mod = field.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+						&& !field.getType().isPrimitive() && field.getType() != String.class) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
 }

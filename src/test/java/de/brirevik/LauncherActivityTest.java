@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,16 @@ import de.brirevik.preferences.PropertyManager;
 /** The start job: LauncherActivity's init tasks, its routes and the app version cleanup. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppHost.freshProcess();
+	}
 
 	private static File databases() {
 		return new File(FileService.getInstance().getPath(FileService.INTERNAL, "databases"));
