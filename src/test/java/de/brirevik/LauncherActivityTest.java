@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Map;
 
+import de.brirevik.cebit.R;
 import de.brirevik.data.dao.DbMetaInfoDAO;
 import de.brirevik.data.dao.ExhibitorDAO;
 import de.brirevik.data.io.FileService;
@@ -40,8 +46,19 @@ public class LauncherActivityTest {
 	}
 
 	@Test
-	public void startExtractsTheContentDatabaseAndRoutesStart() throws Exception {
-		Intent next = AppHost.launch();
+	public void startExtractsTheContentDatabaseWithProgressAndRoutesStart() throws Exception {
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		ProgressBar bar = (ProgressBar) launcher.get().findViewById(R.id.progressBar);
+		int[] progress = {0};
+		Intent[] started = {null};
+		AppHost.idleUntil(() -> {
+			progress[0] = Math.max(progress[0], bar.getProgress());
+			return (started[0] = shadowOf(launcher.get()).getNextStartedActivity()) != null;
+		}, 60000);
+		Intent next = started[0];
+
+		assertTrue("the splash screen shows the extraction's progress", bar.isShown() && progress[0] > 50);
+		assertTrue(launcher.get().isFinishing());
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("start", next.getDataString());

@@ -1,12 +1,17 @@
 package de.brirevik;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -25,7 +30,17 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		String uri = System.getProperty("uri");
-		MainActivity main = AppHost.startMain(AppHost.launch(), uri == null || uri.isEmpty() ? null : Uri.parse(uri)).get();
+		// The splash screen while the init tasks run (AppHost.launch() with a look at the screen).
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		View splash = launcher.get().getWindow().getDecorView();
+		AppHost.idleUntil(() -> splash.findViewById(R.id.progressBar).isShown(), 60000);
+		List<String> splashTexts = new ArrayList<>();
+		AppHost.collectTexts(splash, splashTexts);
+		System.out.println("splash: " + splashTexts + " " + AppHost.screenshot(splash, "splash").getAbsolutePath());
+		Intent[] next = {null};
+		AppHost.idleUntil(() -> (next[0] = shadowOf(launcher.get()).getNextStartedActivity()) != null, 60000);
+		launcher.pause().stop().destroy();
+		MainActivity main = AppHost.startMain(next[0], uri == null || uri.isEmpty() ? null : Uri.parse(uri)).get();
 		AppHost.idle(1000);
 		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		View root = main.getWindow().getDecorView();
