@@ -100,6 +100,13 @@ public class MainActivityTest {
 		assertTrue(row(list, "Exhibitors").isActivated());
 		assertFalse(row(list, "Home").isActivated());
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+		// The start screen announces itself (NavigationEvent), and the highlight follows.
+		EventBus.getDefault().post(new RouterEvent("start"));
+		AppHost.idle(1000);
+		assertTrue(screen(main) instanceof StartFragment);
+		assertTrue(row(list, "Home").isActivated());
+		assertFalse(row(list, "Exhibitors").isActivated());
 	}
 
 	@Test
