@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class LauncherActivityTest {
 
 	@Test
 	public void startExtractsTheContentDatabaseWithProgressAndRoutesStart() throws Exception {
+		long shown = SystemClock.uptimeMillis();
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		ProgressBar bar = (ProgressBar) launcher.get().findViewById(R.id.progressBar);
 		int[] progress = {0};
@@ -59,6 +61,7 @@ public class LauncherActivityTest {
 
 		assertTrue("the splash screen shows the extraction's progress", bar.isShown() && progress[0] > 50);
 		assertTrue(launcher.get().isFinishing());
+		assertTrue("the splash screen stays 3 s", SystemClock.uptimeMillis() - shown >= 3000);
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("start", next.getDataString());

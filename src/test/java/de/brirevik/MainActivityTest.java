@@ -33,11 +33,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.brirevik.cebit.R;
+import de.brirevik.appinapp.AppInAppActivity;
 import de.brirevik.data.model.Session;
 import de.brirevik.navigation.NavigationList;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.exhibitor.ExhibitorDetailFragment;
 import de.brirevik.screens.exhibitor.ExhibitorListFragment;
+import de.brirevik.screens.myfair.login.LoginFragment;
 import de.brirevik.screens.start.StartFragment;
 import de.brirevik.ui.DmagAlertDialog;
 import de.greenrobot.event.EventBus;
@@ -119,6 +121,35 @@ public class MainActivityTest {
 		assertTrue(screen(main) instanceof ExhibitorDetailFragment);
 		assertEquals("1001", screen(main).getArguments().getString("id"));
 		assertNull("the data is routed once", main.getIntent().getData());
+	}
+
+	@Test
+	public void routerStacksScreensShowsDialogsAndStartsActivityRoutes() throws Exception {
+		MainActivity main = AppHost.startMain(start, null).get();
+		EventBus.getDefault().post(new RouterEvent("exhibitor"));
+		EventBus.getDefault().post(new RouterEvent("exhibitor/1002"));
+		AppHost.idle(1000);
+		assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+		main.onBackPressed();
+		AppHost.idle(500);
+		assertTrue(screen(main) instanceof ExhibitorListFragment);
+		EventBus.getDefault().post(new RouterEvent("start"));
+		AppHost.idle(1000);
+		assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+
+		EventBus.getDefault().post(new RouterEvent("dmagcebit://nowhere/1"));
+		EventBus.getDefault().post(new RouterEvent("login"));
+		AppHost.idle(500);
+		Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(dialog instanceof LoginFragment);
+		assertEquals(screen(main), dialog.getTargetFragment());
+		assertTrue(screen(main) instanceof StartFragment);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		EventBus.getDefault().post(new RouterEvent("aia/view/sap?id=7"));
+		Intent app = shadowOf(main).getNextStartedActivity();
+		assertEquals(AppInAppActivity.class.getName(), app.getComponent().getClassName());
+		assertEquals("7", app.getStringExtra("id"));
 	}
 
 	@Test
