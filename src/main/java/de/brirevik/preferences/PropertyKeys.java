@@ -74,6 +74,7 @@ public class PropertyKeys
     public static final String MAP_ROUTING                      = "map_routing";
 
     public static final String MYVENUE_BASE_URL                         = "myvenue_base_url";
+    public static final String KONTAKT_BASE_URL                         = "kontakt_base_url";
     public static final String MYVENUE_FORGOT_PASSWORD                  = "myvenue_forgot_password";
     public static final String MYVENUE_LOGIN                            = "myvenue_login_uri";
     public static final String MYVENUE_REGISTER_URI                     = "myvenue_register_uri";

@@ -29,6 +29,7 @@ public class PropertyManager {
 		DEFAULTS.put(PropertyKeys.BOOKMARK_GET_ALL_URI, "/bookmarkBARest/merkliste");
 		DEFAULTS.put(PropertyKeys.BOOKMARK_SYNCHRONIZE_URI, "/bookmarkBARest/status");
 		DEFAULTS.put(PropertyKeys.TICKET_LIST, "/mobileTicketBARest");
+		DEFAULTS.put(PropertyKeys.KONTAKT_BASE_URL, "http://localhost:8092");
 	}
 
 	private static PropertyManager propertyManager;

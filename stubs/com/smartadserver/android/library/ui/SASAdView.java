@@ -1,4 +1,4 @@
-// Stand-in for SmartAdServer's SASAdView: no ad service is reachable, so every ad request is reported to the handler as failed.
+// Stand-in for SmartAdServer's SASAdView: an ad for a placement with a site loads as a plain 320x50 (landscape 728x90) banner; one without a site fails.
 package com.smartadserver.android.library.ui;
 
 import android.content.Context;
@@ -26,15 +26,24 @@ public class SASAdView extends FrameLayout {
     public void setLoaderView(View loaderView) {
     }
 
-    /** With no ad server the request fails at once. */
-    public void loadAd(int siteId, String pageId, int formatId, boolean master, String target, AdResponseHandler handler) {
-        if (handler != null) {
-            handler.adLoadingFailed(new Exception("No ad for site " + siteId + ", page " + pageId + ", format " + formatId
-                    + " (target " + target + "): no ad server available"));
-        }
+    /** Answers after the view's first layout, as a network answer would: a plain banner, or failure without a site. */
+    public void loadAd(final int siteId, final String pageId, final int formatId, boolean master, final String target, final AdResponseHandler handler) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (handler == null) {
+                    return;
+                }
+                if (siteId <= 0 || pageId == null || pageId.isEmpty()) {
+                    handler.adLoadingFailed(new Exception("No ad for site " + siteId + ", page " + pageId + ", format " + formatId + " (target " + target + ")"));
+                } else {
+                    handler.adLoadingCompleted(new SASAdElement(320, 50, 728, 90));
+                }
+            }
+        });
     }
 
-    /** Opens a clicked ad's URL; no ad is ever shown here, so there is nothing to open. */
+    /** Opens a clicked ad's URL; the plain banner has no click URL. */
     public void open(String url) {
     }
 }

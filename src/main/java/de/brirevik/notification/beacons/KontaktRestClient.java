@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
 import de.brirevik.data.io.OkHttpNetworkService;
+import de.brirevik.preferences.PropertyKeys;
+import de.brirevik.preferences.PropertyManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +36,7 @@ public class KontaktRestClient
 		client.setConnectTimeout( 2, TimeUnit.SECONDS );
 		client.setReadTimeout( 3, TimeUnit.SECONDS );
 
-		String serviceBaseUrl = "https://api.kontakt.io";
+		String serviceBaseUrl = PropertyManager.getInstance().getString( PropertyKeys.KONTAKT_BASE_URL );
 
 		// headers carry the api key, so they are not logged
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel( RestAdapter.LogLevel.BASIC ).setEndpoint( serviceBaseUrl ).setConverter( new GsonConverter( gson ) ).setClient( new OkClient( client ) )

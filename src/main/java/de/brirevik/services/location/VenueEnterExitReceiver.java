@@ -107,7 +107,6 @@ private static final String TAG = VenueEnterExitReceiver.class.getSimpleName();
 		// always set one.
 		switch (action) {
 			
-			// ACTION_VENUE_END has no case, so that alarm causes no action here.
 			case ACTION_VENUE_START:
 				
 				boolean isVenueRunning = VenueStateManager.isVenueRunning(context);
@@ -133,7 +132,9 @@ private static final String TAG = VenueEnterExitReceiver.class.getSimpleName();
 				
 				break;
 				
-			// Exit stops counting regardless of whether the venue is running.
+			// Exit stops counting regardless of whether the venue is running. The end alarm stops it
+			// too: after the end LocationService2 stops itself, so no exit would follow.
+			case ACTION_VENUE_END:
 			case ACTION_EXIT_VENUE:
 				Log.d(TAG, "ACTION_EXIT_VENUE");
 				StatisticsUtils.stopCountMinutes(context);
