@@ -89,8 +89,8 @@ public class WebScreensTest {
 
 	@Test
 	public void appInAppLoadsBundledPageAndBridgeBookmarksAppEvent() throws Exception {
-		AppHost.launch();
-		Intent intent = new Intent().putExtra("id", "9002");
+		open(new RouterEvent("dmagcebit://aia/view/sap?id=9002"));
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		AppInAppActivity aia = Robolectric.buildActivity(AppInAppActivity.class, intent).setup().get();
 		WebView webView = aia.findViewById(R.id.activity_appinapp_webview);
 		assertEquals("file:///android_asset/staticcontent/www/index.html#/en/event/9002", shadowOf(webView).getLastLoadedUrl());
