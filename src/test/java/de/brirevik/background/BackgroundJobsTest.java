@@ -69,20 +69,29 @@ public class BackgroundJobsTest {
 	private KontaktBeaconServer kontakt;
 	private WifiPositioningServer wifi;
 
-	@Before
-	public void venueIsRunning() throws Exception {
-		AppHost.launch();
-		Settings.instance().venuePeriod.start = new Date(System.currentTimeMillis() - 86400000L);
-		Settings.instance().venuePeriod.end = new Date(System.currentTimeMillis() + 86400000L);
+	private final Date[] period = {Settings.instance().venuePeriod.start, Settings.instance().venuePeriod.end};
+
+	private static void newVenueState() throws Exception {
 		Field f = VenueStateManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 	}
 
+	@Before
+	public void venueIsRunning() throws Exception {
+		AppHost.launch();
+		Settings.instance().venuePeriod.start = new Date(System.currentTimeMillis() - 86400000L);
+		Settings.instance().venuePeriod.end = new Date(System.currentTimeMillis() + 86400000L);
+		newVenueState();
+	}
+
 	@After
-	public void stopServers() throws Exception {
+	public void restore() throws Exception {
 		if (kontakt != null) kontakt.shutdown();
 		if (wifi != null) wifi.shutdown();
+		Settings.instance().venuePeriod.start = period[0];
+		Settings.instance().venuePeriod.end = period[1];
+		newVenueState();
 	}
 
 	private static Beacon beacon(int major, int minor) {
