@@ -28,6 +28,7 @@ import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.service.BeaconService;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,12 +70,9 @@ public class BackgroundJobsTest {
 	private KontaktBeaconServer kontakt;
 	private WifiPositioningServer wifi;
 
-	private final Date[] period = {Settings.instance().venuePeriod.start, Settings.instance().venuePeriod.end};
-
-	private static void newVenueState() throws Exception {
-		Field f = VenueStateManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
 	}
 
 	@Before
@@ -82,16 +80,16 @@ public class BackgroundJobsTest {
 		AppHost.launch();
 		Settings.instance().venuePeriod.start = new Date(System.currentTimeMillis() - 86400000L);
 		Settings.instance().venuePeriod.end = new Date(System.currentTimeMillis() + 86400000L);
-		newVenueState();
+		Field f = VenueStateManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void stopServers() throws Exception {
 		if (kontakt != null) kontakt.shutdown();
 		if (wifi != null) wifi.shutdown();
-		Settings.instance().venuePeriod.start = period[0];
-		Settings.instance().venuePeriod.end = period[1];
-		newVenueState();
+		AppHost.freshProcess();
 	}
 
 	private static Beacon beacon(int major, int minor) {

@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.Tracker;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,16 @@ import de.brirevik.smartad.AdBannerView;
 /** The ad banner on the ad stand-in, and analytics hits with the opt-out switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAndAnalyticsTest {
+
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
+	public void forget() throws Exception {
+		AppHost.freshProcess();
+	}
 
 	private AdBannerView banner() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -12,6 +12,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +44,15 @@ public class WebScreensTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void close() {
+	public void close() throws Exception {
 		if (controller != null) controller.pause().stop().destroy();
+		AppHost.freshProcess();
 	}
 
 	private Fragment open(RouterEvent event) throws Exception {
