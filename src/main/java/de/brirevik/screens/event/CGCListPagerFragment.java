@@ -118,7 +118,7 @@ public class CGCListPagerFragment extends BaseSearchListFragment implements Hori
         // if search is active reload the search list to get filter changes
         if(eventListPagerLayout.getVisibility() == View.INVISIBLE) {
             eventListSearch.setFilterList(eventListPager.getFilterList());
-            getLoaderManager().restartLoader(R.id.loader_event_list, null, eventListSearch);
+            getActivity().getSupportLoaderManager().restartLoader(R.id.loader_cgc_list_search, search, eventListSearch);
         }
     }
 

@@ -98,7 +98,7 @@ public class EventListPagerFragment extends BaseSearchListFragment implements Ho
         // if search is active reload the search list to get filter changes
         if(eventListPagerLayout.getVisibility() == View.INVISIBLE) {
             eventListSearch.setFilterList(eventListPager.getFilterList());
-            getLoaderManager().restartLoader(R.id.loader_event_list, null, eventListSearch);
+            getLoaderManager().restartLoader(R.id.loader_search_event_list, search, eventListSearch);
         }
     }
 

@@ -53,6 +53,8 @@ public class ProgramSearchEventList extends AbstractEventList {
         // A search string in the loader args takes precedence over the searchText field; no
         // filters are applied.
         String search = args != null? args.getString("search") : searchText;
+        // Kept, so reloads without args (filter changes) search the same text.
+        searchText = search;
         return new EventListLoader(getContext(), search, null);
     }
 

@@ -106,6 +106,8 @@ public class ProgramSearchExhibitorList extends BaseList implements LoaderManage
     public Loader<Iterator<Exhibitor>> onCreateLoader(int id, Bundle args) {
         // start passes null args, so loads started there always search with searchText.
         String search = args != null ? args.getString("search") : searchText;
+        // Kept, so reloads without args (filter changes) search the same text.
+        searchText = search;
         // The application context keeps the loader from holding on to this view's context. The
         // filter is null, so the result is not narrowed by filterList.
         return new ExhibitorListLoader(getContext().getApplicationContext(), search, null);

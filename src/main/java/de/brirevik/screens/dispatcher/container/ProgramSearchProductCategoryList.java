@@ -95,6 +95,8 @@ public class ProgramSearchProductCategoryList extends BaseList implements Loader
     public Loader<Iterator<ProductWithCategory>> onCreateLoader(int id, Bundle args) {
         // With no args, as start passes them, the search falls back to searchText.
         String search = args != null ? args.getString("search") : searchText;
+        // Kept, so reloads without args (filter changes) search the same text.
+        searchText = search;
         // The application context keeps the loader from holding on to this view's context.
         return new ProductCategoryListLoader(getContext().getApplicationContext(), search);
     }

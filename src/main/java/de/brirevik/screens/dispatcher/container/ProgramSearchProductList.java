@@ -102,6 +102,8 @@ public class ProgramSearchProductList extends BaseList implements LoaderManager.
     public Loader<Iterator<Product>> onCreateLoader(int id, Bundle args) {
         // With no args, as start passes them, the search falls back to searchText.
         String search = args != null ? args.getString("search") : searchText;
+        // Kept, so reloads without args (filter changes) search the same text.
+        searchText = search;
         // The application context keeps the loader from holding this view's context. The filter is
         // null, so results are not narrowed.
         return new ProductListLoader(getContext().getApplicationContext(), search, null);

@@ -104,9 +104,9 @@ public class ProgramSearchSpeakerList extends BaseList implements LoaderManager.
 
     @Override
     public Loader<Iterator<Person>> onCreateLoader(int id, Bundle args) {
-        // Here the fallback is null, not searchText. A load started from start, which passes null
-        // args, therefore searches with null.
-        String search = args != null ? args.getString("search") : null;
+        // Without args (start, filter changes) the text of the last search is used again.
+        String search = args != null ? args.getString("search") : searchText;
+        searchText = search;
         // The application context keeps the loader from holding this view's context. The filter is
         // null, so results are not narrowed.
         return new SpeakerListLoader(getContext().getApplicationContext(), search, null);

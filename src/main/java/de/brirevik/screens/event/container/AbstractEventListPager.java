@@ -17,6 +17,7 @@ import de.brirevik.analytics.AnalyticsHelper;
 import de.brirevik.analytics.TrackType;
 import de.brirevik.analytics.Trackable;
 import de.brirevik.cebit.R;
+import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
 import de.brirevik.data.model.IFilter;
 import de.brirevik.data.model.Session;
@@ -264,7 +265,7 @@ public abstract class AbstractEventListPager extends ViewPager implements Loader
 
 		@Override
 		public Long[] loadInBackground() {
-			Settings.Period fairTime = Settings.instance().venuePeriod;
+			Settings.Period fairTime = Config.instance(getContext()).getSettings().venuePeriod;
 
 			Date startDate = fairTime.start;
 			int daysDiff = DateUtil.differenceInDays(startDate, fairTime.end);

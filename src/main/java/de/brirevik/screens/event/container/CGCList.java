@@ -11,7 +11,7 @@ import de.brirevik.IActivity;
 import de.brirevik.analytics.AnalyticsHelper;
 import de.brirevik.analytics.TrackType;
 import de.brirevik.cebit.R;
-import de.brirevik.config.Settings;
+import de.brirevik.config.Config;
 import de.brirevik.data.dao.EventDAO;
 import de.brirevik.data.model.IFilter;
 import de.brirevik.data.util.DateUtil;
@@ -342,9 +342,9 @@ public class CGCList extends AbstractEventList{
             sectionCreated = false;
             mSections.clear();
 
-            // Sections cover the venues from Settings. With none configured, headers fall back to
-            // each row's own date.
-            final ArrayList<String> venues = Settings.instance().getVenueStrings();
+            // Sections cover the venue days of the config settings. With none configured, headers
+            // fall back to each row's own date.
+            final ArrayList<String> venues = Config.instance(context).getSettings().getVenueStrings();
             if (venues.size() > 0) {
                 TreeMap<String, Integer> map;
 

@@ -158,14 +158,14 @@ public class CGCListPager extends AbstractEventListPager implements HorizontalFi
     @Override
     public void onFilterOverflowViewClicked() {
         // The filter list is sent only when present. The route carries this pager's filter id and
-        // starts from the current page's fragment.
+        // the pager's fragment gets the result.
         final Serializable filter = (Serializable) getFilterList();
         Bundle args = new Bundle();
         if(filter!=null){
             args.putSerializable("filterlist", filter);
         }
         args.putSerializable("type", getTrackType());
-        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter", getFilterId()), getAdapter().getCurrentFragment(), args));
+        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter", getFilterId()), getParentFragment(), args));
     }
 
     /**

@@ -140,8 +140,8 @@ public class EventListPager extends AbstractEventListPager implements Horizontal
             args.putSerializable("filterlist", seri );
         }
         args.putSerializable("type", getTrackType());
-        // Opens the filter screen for this filter id, with the current page fragment as origin.
-        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter",getFilterId()), getAdapter().getCurrentFragment(), args));
+        // Opens the filter screen for this filter id; the pager's fragment gets the result.
+        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter",getFilterId()), getParentFragment(), args));
     }
 
 }
