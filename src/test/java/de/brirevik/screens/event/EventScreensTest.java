@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.events.SearchEvent;
-import de.brirevik.events.ToolbarEvent;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.event.container.AbstractEventList;
 import de.brirevik.screens.event.container.AbstractEventListPager;
@@ -175,8 +175,9 @@ public class EventScreensTest {
 
 	@Test
 	public void stageModeGroupsByStageWithDaySections() throws Exception {
-		View root = open("cgc").getView();
-		EventBus.getDefault().post(new ToolbarEvent(main.getString(R.string.cgc_list_order_stages)));
+		Fragment fragment = open("cgc");
+		View root = fragment.getView();
+		((Spinner) main.findViewById(R.id.toolbar_spinnertitle_spinner)).setSelection(1);
 		AppHost.idle(1500);
 		SlidingTabLayout tabs = (SlidingTabLayout) root.findViewById(R.id.event_list_pager_tabs);
 		assertEquals("CENTER STAGE", tabs.getTabText(0));
@@ -186,6 +187,9 @@ public class EventScreensTest {
 		assertTrue(center.containsAll(Arrays.asList("Machine Learning at the Edge", "Women in Tech Panel")));
 		assertFalse(center.contains("Startup Pitch Session"));
 		assertFalse(sectionOf(page, "Machine Learning at the Edge").equals(sectionOf(page, "Women in Tech Panel")));
+		// the filter chosen from the overflow chip goes to the pager's fragment
+		((CGCListPagerFragment) fragment).onFilterOverflowViewClicked();
+		assertSame(fragment, lastDialog().getTargetFragment());
 	}
 
 	@Test
