@@ -138,6 +138,11 @@ public class EventScreensTest {
 		assertEquals(2, ((AbstractEventListPager) root.findViewById(R.id.event_list_pager)).getCurrentItem());
 		assertEquals(main.getString(R.string.event_list_date_section_noon), sectionOf(page(root), "Incident Response Drill"));
 		assertEquals(main.getString(R.string.event_list_date_section_morning), sectionOf(page(root), "Zero Trust Networks"));
+		// a reload (closing a search) stays on the day the user chose
+		((AbstractEventListPager) root.findViewById(R.id.event_list_pager)).setCurrentItem(0);
+		EventBus.getDefault().post(new SearchEvent(""));
+		AppHost.idle(1500);
+		assertEquals(0, ((AbstractEventListPager) root.findViewById(R.id.event_list_pager)).getCurrentItem());
 	}
 
 	@Test

@@ -101,9 +101,10 @@ public class EventListPager extends AbstractEventListPager implements Horizontal
 
         adapter.notifyDataSetChanged();
 
-        // Zero or below means no jump was requested.
+        // Zero or below means no jump was requested. The jump is made once, not on every reload.
         if (initialTargetDate > 0) {
             adapter.jumpToDate(initialTargetDate, this);
+            initialTargetDate = 0;
         }
         if (initialIndex > 0) {
             jumpToIndex(initialIndex);
