@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,15 @@ public class ProgramDispatcherTest {
 
 	private ActivityController<MainActivity> app;
 
+	@BeforeClass
+	public static void fresh() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void close() {
+	public void close() throws Exception {
 		app.pause().stop().destroy();
+		AppHost.freshProcess();
 	}
 
 	private Fragment post(Object event) throws Exception {

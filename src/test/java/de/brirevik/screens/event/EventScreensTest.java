@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +44,15 @@ public class EventScreensTest {
 	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
+	@BeforeClass
+	public static void fresh() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void close() {
+	public void close() throws Exception {
 		app.pause().stop().destroy();
+		AppHost.freshProcess();
 	}
 
 	private Fragment open(String route) throws Exception {
