@@ -101,9 +101,10 @@ public class EventListPager extends AbstractEventListPager implements Horizontal
 
         adapter.notifyDataSetChanged();
 
-        // Zero or below means no jump was requested.
+        // Zero or below means no jump was requested. The jump is made once, not on every reload.
         if (initialTargetDate > 0) {
             adapter.jumpToDate(initialTargetDate, this);
+            initialTargetDate = 0;
         }
         if (initialIndex > 0) {
             jumpToIndex(initialIndex);
@@ -140,8 +141,8 @@ public class EventListPager extends AbstractEventListPager implements Horizontal
             args.putSerializable("filterlist", seri );
         }
         args.putSerializable("type", getTrackType());
-        // Opens the filter screen for this filter id, with the current page fragment as origin.
-        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter",getFilterId()), getAdapter().getCurrentFragment(), args));
+        // Opens the filter screen for this filter id; the pager's fragment gets the result.
+        EventBus.getDefault().post(new RouterEvent(StringUtils.expand("filter?^1=^2", "filter",getFilterId()), getParentFragment(), args));
     }
 
 }
