@@ -37,11 +37,18 @@ public class BookmarkService extends IntentService {
     */
    private boolean synchronizing;
 
-   private final Settings.BookmarkSettings bookmarkSettings = Config.instance(this).getSettings().bookmarkSettings;
+   private Settings.BookmarkSettings bookmarkSettings;
 
    public BookmarkService() {
       super("BookmarkService");
       Logs.i(TAG, "Create BookmarkService");
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      // Read here, as the service has no context before onCreate.
+      bookmarkSettings = Config.instance(this).getSettings().bookmarkSettings;
    }
 
    @Override

@@ -8,6 +8,7 @@ import org.apache.http.ProtocolException;
 import org.apache.http.client.utils.URIUtils;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 import java.net.URI;
 
@@ -28,7 +29,11 @@ public class RedirectHandler implements org.apache.http.client.RedirectHandler {
 				|| status == HttpStatus.SC_SEE_OTHER || status == HttpStatus.SC_TEMPORARY_REDIRECT || status == 308)) {
 			try {
 				lastRedirectedUri = getLocationURI(response, context);
-			} catch (ProtocolException e) {
+				// The redirect's body is read and dropped, so the client's one connection is free
+				// again for the caller's own request.
+				EntityUtils.consume(response.getEntity());
+				response.setEntity(null);
+			} catch (Exception e) {
 				lastRedirectedUri = null;
 			}
 		}
