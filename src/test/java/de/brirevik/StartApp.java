@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,10 +20,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.brirevik.cebit.R;
+import de.brirevik.data.dao.BookmarkDAO;
+import de.brirevik.data.dao.TicketDao;
+import de.brirevik.data.model.Session;
+import de.brirevik.preferences.PropertyManager;
+import de.brirevik.screens.myfair.login.LoginFragment;
+import de.brirevik.stubs.myvenue.MyVenueServer;
+import de.brirevik.util.LoginUtil;
 
 /**
  * The start command (see README): starts the app as Android would and prints what it shows.
- * Run with: mvn -B test -Dtest=StartApp [-Duri=dmagcebit://exhibitor/1001]
+ * Run with: mvn -B test -Dtest=StartApp [-Duri=dmagcebit://exhibitor/1001] [-Dlogin=anna@example.com:fair2026]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +39,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		String uri = System.getProperty("uri");
+		MyVenueServer.start(PropertyManager.getInstance(RuntimeEnvironment.getApplication()).getString("myvenue_base_url"));
 		// The splash screen while the init tasks run (AppHost.launch() with a look at the screen).
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		View splash = launcher.get().getWindow().getDecorView();
@@ -40,8 +50,29 @@ public class StartApp {
 		Intent[] next = {null};
 		AppHost.idleUntil(() -> (next[0] = shadowOf(launcher.get()).getNextStartedActivity()) != null, 60000);
 		launcher.pause().stop().destroy();
-		MainActivity main = AppHost.startMain(next[0], uri == null || uri.isEmpty() ? null : Uri.parse(uri)).get();
-		AppHost.idle(1000);
+		Intent start = next[0];
+		String login = System.getProperty("login");
+		if (login != null && !login.isEmpty()) {
+			// -Dlogin=mail:password (a user of stubs/.../myvenue/users.json) is typed into the login dialog first.
+			ActivityController<MainActivity> first = AppHost.startMain(new Intent(start), null);
+			LoginUtil.login(first.get());
+			AppHost.idle(500);
+			for (Fragment f : first.get().getSupportFragmentManager().getFragments()) {
+				if (f instanceof LoginFragment) {
+					((EditText) f.getView().findViewById(R.id.email)).setText(login.split(":", 2)[0]);
+					((EditText) f.getView().findViewById(R.id.pwd)).setText(login.split(":", 2)[1]);
+					f.getView().findViewById(R.id.button_login).performClick();
+					try {
+						AppHost.idleUntil(() -> !f.isAdded(), 30000);
+					} catch (AssertionError e) {
+						System.out.println("login: the dialog stayed open (wrong credentials?)");
+					}
+				}
+			}
+			first.pause().stop().destroy();
+		}
+		MainActivity main = AppHost.startMain(start, uri == null || uri.isEmpty() ? null : Uri.parse(uri)).get();
+		AppHost.idle(login == null || login.isEmpty() ? 1000 : 3000);
 		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		View root = main.getWindow().getDecorView();
 		List<String> texts = new ArrayList<>();
@@ -49,6 +80,8 @@ public class StartApp {
 		System.out.println("activity: " + main.getClass().getName());
 		System.out.println("fragment in container: " + (fragment == null ? "none" : fragment.getClass().getName()));
 		System.out.println("texts: " + texts);
+		System.out.println("logged in: " + Session.instance(main).isLoggedIn() + ", bookmarks: "
+				+ BookmarkDAO.instance(main).getBookmarksActive().size() + ", tickets: " + TicketDao.instance(main).getTicketCount());
 		System.out.println("screenshot: " + AppHost.screenshot(root, "start").getAbsolutePath());
 	}
 }

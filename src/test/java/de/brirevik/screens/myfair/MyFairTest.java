@@ -248,6 +248,8 @@ public class MyFairTest {
 		File tik = TicketService.getInstance(main).getTicketFile("T4711");
 		AppHost.idleUntil(() -> tik.exists() && root.findViewById(R.id.login_progress_overlay).getVisibility() == View.GONE, 20000);
 		assertTrue(new Scanner(tik).useDelimiter("\\Z").next().contains("4711 4711 47"));
+		// The detail's web view shows that file.
+		assertTrue(shadowOf((android.webkit.WebView) root.findViewById(R.id.ticket_detail_web_view)).getLastLoadDataWithBaseURL().data.contains("4711 4711 47"));
 		assertTrue(TicketService.getInstance(main).getTicketPassbookFile("T4711").length() > 0);
 		root.findViewById(R.id.export_to_passbook_button).performClick();
 		Activity activity = main;
