@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -63,20 +63,20 @@ public class MyFairTest {
 
 	@Before
 	public void start() throws Exception {
-		// The app's singletons and the bus outlive a test's application: a fresh bus for the new
-		// activity's router, and no user data left from an earlier test.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
 		server = MyVenueServer.start(PropertyManager.getInstance(RuntimeEnvironment.getApplication()).getString("myvenue_base_url"));
 		controller = AppHost.startMain(AppHost.launch(), null);
 		main = controller.get();
-		LoginUtil.initLogout(main, null);
+	}
+
+	@BeforeClass
+	public static void fresh() throws Exception {
+		AppHost.freshProcess();
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		controller.pause().stop().destroy();
+		AppHost.freshProcess();
 	}
 
 	void route(String url) throws Exception {
