@@ -260,6 +260,23 @@ public class MyFairTest {
 	}
 
 	@Test
+	public void ticketPullToRefreshSyncsAgain() throws Exception {
+		LoginUtil.setCredentials(ANNA, ANNA_PWD, main);
+		route("mymesse/tickets");
+		View root = main.getWindow().getDecorView();
+		AppHost.idleUntil(() -> texts(root).contains("Season ticket"), 20000);
+		LoginUtil.setCredentials(BEN, BEN_PWD, main);
+		android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.ticket_list_view_swipe);
+		swipe.setRefreshing(true);
+		for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+			if (f instanceof android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener && f.getView().findViewById(R.id.ticket_list_view_swipe) != null) {
+				((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+			}
+		}
+		AppHost.idleUntil(() -> !swipe.isRefreshing() && !texts(root).contains("Season ticket"), 10000);
+	}
+
+	@Test
 	public void statisticsShowTheCounters() throws Exception {
 		Session session = Session.instance(main);
 		for (int i = 0; i < 135; i++) {
@@ -272,6 +289,8 @@ public class MyFairTest {
 		List<String> texts = texts(main.findViewById(R.id.evaluation_view));
 		assertTrue(texts.toString(), texts.contains("02h 15m"));
 		assertTrue(texts.toString(), texts.contains("1"));
+		main.findViewById(R.id.rate_button).performClick();
+		assertEquals("market://details?id=de.brirevik.cebit", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

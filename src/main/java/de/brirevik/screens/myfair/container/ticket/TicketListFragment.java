@@ -102,7 +102,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        getLoaderManager().initLoader(R.id.loader_ticket_list, getArguments(), ticketList);
+        getLoaderManager().restartLoader(R.id.loader_ticket_list, getArguments(), ticketList);
     }
 
     public void showHideRefresh(boolean show){
