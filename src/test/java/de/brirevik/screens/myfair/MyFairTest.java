@@ -224,6 +224,18 @@ public class MyFairTest {
 		AppHost.idleUntil(() -> main.getString(R.string.dialog_logout_no_sync_message).equals(dialogText()), 20000);
 		assertTrue(Session.instance(main).isLoggedIn());
 		assertEquals(2, TicketDao.instance(main).getTicketCount());
+		// "Log out anyway" clears without the sync.
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		AppHost.idleUntil(() -> !Session.instance(main).isLoggedIn() && TicketDao.instance(main).getTicketCount() == 0, 10000);
+	}
+
+	@Test
+	public void offlineLoginOffersTheSystemSettings() throws Exception {
+		shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LoginUtil.login(main);
+		assertEquals(main.getString(R.string.login_alert_message_no_connectivity), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_negative).performClick();
+		assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	String dialogText() {
