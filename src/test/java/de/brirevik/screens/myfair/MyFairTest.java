@@ -289,6 +289,18 @@ public class MyFairTest {
 	}
 
 	@Test
+	public void emptyTicketViewFollowsTheLoginState() throws Exception {
+		route("mymesse/tickets");
+		View empty = main.findViewById(R.id.empty_ticket_view);
+		assertNotNull(empty.findViewById(R.id.ticket_login_text));
+		LoginUtil.setCredentials(BEN, BEN_PWD, main);
+		de.brirevik.util.venuestate.VenueStateManager.instance(main).updateLoginState();
+		AppHost.idle(500);
+		assertEquals(null, empty.findViewById(R.id.ticket_login_text));
+		assertNotNull(empty.findViewById(R.id.ticket_empty_message_two));
+	}
+
+	@Test
 	public void statisticsShowTheCounters() throws Exception {
 		Session session = Session.instance(main);
 		for (int i = 0; i < 135; i++) {

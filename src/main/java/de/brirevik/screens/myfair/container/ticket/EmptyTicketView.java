@@ -60,6 +60,7 @@ public class EmptyTicketView extends RelativeLayout {
 	}
 
 	public void updateView(){
+		removeAllViews();
 		if(VenueStateManager.instance(getContext()).isLoggedIn()){
 			LayoutInflater.from(getContext()).inflate(R.layout.custom_empty_ticket_view, this);
 			ButterKnife.inject(this, this);
