@@ -290,7 +290,10 @@ public class MyFairTest {
 
 	@Test
 	public void emptyTicketViewFollowsTheLoginState() throws Exception {
-		route("mymesse/tickets");
+		// Logged out, the tickets route opens the registration page, so the tab is reached by paging.
+		route("mymesse/merkliste");
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.my_fair_list_pager)).setCurrentItem(1);
+		AppHost.idle(500);
 		View empty = main.findViewById(R.id.empty_ticket_view);
 		assertNotNull(empty.findViewById(R.id.ticket_login_text));
 		LoginUtil.setCredentials(BEN, BEN_PWD, main);
