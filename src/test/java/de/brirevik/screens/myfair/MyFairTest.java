@@ -304,6 +304,17 @@ public class MyFairTest {
 	}
 
 	@Test
+	public void addTicketOpensTheRegistrationPageWithTheUser() throws Exception {
+		LoginUtil.setCredentials(ANNA, ANNA_PWD, main);
+		route("mymesse/tickets");
+		shadowOf(main).clickMenuItem(R.id.action_add);
+		AppHost.idle(500);
+		Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+		assertEquals(main.getString(R.string.url_ticket_register), shadowOf(((de.brirevik.screens.webview.WebViewFragment) page).getWebView()).getLastLoadedUrl());
+		assertEquals(ANNA, page.getArguments().getString("webview_username"));
+	}
+
+	@Test
 	public void statisticsShowTheCounters() throws Exception {
 		Session session = Session.instance(main);
 		for (int i = 0; i < 135; i++) {
