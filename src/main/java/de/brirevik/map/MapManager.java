@@ -230,9 +230,9 @@ public class MapManager implements MapWrapper {
                     final String localeName = locale;
 
                     final Handler handler = new Handler(Looper.myLooper());
+                    MapManager.isSceneInitWork = true;
                     new Thread(new Runnable() {
                         public void run() {
-                            MapManager.isSceneInitWork = true;
                             // Builds the scene off the caller's thread. isSceneInitWork is cleared
                             // right after the post, but isSceneInit turns true only once the
                             // caller's looper runs the posted task.

@@ -263,6 +263,7 @@ public class MapFragment extends BaseSearchListFragment implements SearchResultC
 
     @Override
     public void onDestroy() {
+        VenueStateManager.instance(appContext).removeListener(this);
         super.onDestroy();
     }
 

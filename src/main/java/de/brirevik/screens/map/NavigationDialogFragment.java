@@ -361,9 +361,9 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
                 if (currentPosition != null && currentPosition.length >= 2)
                 {
                     MapWrapper.RoutePoint startRoutePoint = new MapWrapper.RoutePoint((float) currentPosition[0], (float) currentPosition[1], 0);
-                    // The start z is 0, so the current location counts as floor 0. The finish z is
-                    // floor times level height, e.g. floor 2 with a level height of 5 gives 10.
-                    MapWrapper.RoutePoint finishRoutePoint = new MapWrapper.RoutePoint(x, y, floor * mapManager.getLevelHeight());
+                    // The current location counts as floor 0; RoutePoint takes floors, MapManager
+                    // turns them into heights.
+                    MapWrapper.RoutePoint finishRoutePoint = new MapWrapper.RoutePoint(x, y, floor);
                     showRoute(startRoutePoint, finishRoutePoint, false);
 
                     GeoPosition currentLocationPin = new GeoPosition(-2L, "position", (float) currentPosition[0], (float) currentPosition[1], 0);
@@ -469,8 +469,8 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
         // tracking.
         AnalyticsHelper.mapRoutingTracker(startGeoPosition, finishGeoPosition);
 
-        MapWrapper.RoutePoint startRoutePoint = new MapWrapper.RoutePoint(startGeoPosition.x, startGeoPosition.y, startGeoPosition.floor * mapManager.getLevelHeight());
-        MapWrapper.RoutePoint finishRoutePoint = new MapWrapper.RoutePoint(finishGeoPosition.x, finishGeoPosition.y, finishGeoPosition.floor * mapManager.getLevelHeight());
+        MapWrapper.RoutePoint startRoutePoint = new MapWrapper.RoutePoint(startGeoPosition.x, startGeoPosition.y, startGeoPosition.floor);
+        MapWrapper.RoutePoint finishRoutePoint = new MapWrapper.RoutePoint(finishGeoPosition.x, finishGeoPosition.y, finishGeoPosition.floor);
 
         showRoute(startRoutePoint, finishRoutePoint, true);
 

@@ -439,5 +439,9 @@ public class VenueStateManager implements BookmarkDAO.BookmarkSetChangedListener
 	public void addListener(VenueStateManagerListener listener) {
 		listeners.put(listener, 0);
 	}
+
+	public void removeListener(VenueStateManagerListener listener) {
+		listeners.remove(listener);
+	}
 	
 }

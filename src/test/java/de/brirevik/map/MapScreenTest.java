@@ -1,0 +1,186 @@
+package de.brirevik.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.brirevik.AppHost;
+import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
+import de.brirevik.events.SearchEvent;
+import de.brirevik.router.RouterEvent;
+import de.brirevik.screens.exhibitor.MapExhibitorListFragment;
+import de.brirevik.screens.map.MapFragment;
+import de.brirevik.util.venuestate.VenueStateManager;
+import de.greenrobot.event.EventBus;
+
+/** The map screen and the navigation dialog, started as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapScreenTest {
+	private static final int HIGHLIGHT = 0xFFFFB300;
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private MapFragment map;
+
+	@After
+	public void closeMain() {
+		controller.pause().stop().destroy();
+	}
+
+	private void openMap(String uri) throws Exception {
+		controller = AppHost.startMain(AppHost.launch(), Uri.parse(uri));
+		main = controller.get();
+		AppHost.idleUntil(() -> current() instanceof MapFragment
+				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
+		map = (MapFragment) current();
+		AppHost.idle(500);
+	}
+
+	private Fragment current() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private View mapView() {
+		return ((ViewGroup) map.getView()).getChildAt(0);
+	}
+
+	/** Screen position of a map point in the map view. */
+	private MapWrapper.Vec3 onScreen(float x, float y) {
+		return MapHolder.getMapManager(main).projectionPoint(new MapWrapper.Vec3(x, y, 0));
+	}
+
+	private int pixel(MapWrapper.Vec3 p) {
+		View v = mapView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel((int) p.getX(), (int) p.getY());
+	}
+
+	private List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		AppHost.collectTexts(main.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private boolean shows(String text) {
+		for (String t : texts()) {
+			if (t.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the nearest clickable view around the text. */
+	private void click(String text) {
+		View v = find(main.getWindow().getDecorView(), text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private void tap(MapWrapper.Vec3 p) {
+		long t = SystemClock.uptimeMillis();
+		mapView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.getX(), p.getY(), 0));
+		mapView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.getX(), p.getY(), 0));
+	}
+
+	@Test
+	public void mapRouteHighlightsTheBoothAndShowsItsBubble() throws Exception {
+		openMap("dmagcebit://map/21001");
+		assertEquals(HIGHLIGHT, pixel(onScreen(555050f, 5797420f)));
+		assertTrue(texts().toString(), shows("Hall 2 - B10"));
+	}
+
+	@Test
+	public void tapOnABoothShowsItsExhibitors() throws Exception {
+		openMap("dmagcebit://map/21001");
+		tap(onScreen(555050f, 5797420f));
+		AppHost.idleUntil(() -> shows("Acme Robotics") && shows("+1"), 10000);
+		click("Acme Robotics");
+		AppHost.idleUntil(() -> current() instanceof MapExhibitorListFragment && shows("Byteforge"), 10000);
+	}
+
+	@Test
+	public void mapSearchFindsTheExhibitorsBooth() throws Exception {
+		openMap("dmagcebit://map");
+		EventBus.getDefault().post(new SearchEvent("Cloudvale"));
+		AppHost.idleUntil(() -> find(map.getView().findViewById(R.id.map_search_resultList), "Cloudvale") != null, 10000);
+		click("Cloudvale");
+		AppHost.idleUntil(() -> map.getView().findViewById(R.id.map_search_resultList).getVisibility() == View.GONE
+				&& shows("Cloudvale Systems"), 10000);
+		AppHost.idle(300);
+		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
+	}
+
+	@Test
+	public void navigationDialogRoutesToTheTargetFloor() throws Exception {
+		Location here = new Location("test");
+		here.setLatitude(52.3215);
+		here.setLongitude(9.81);
+		openMap("dmagcebit://map/21001");
+		VenueStateManager.instance(main).setCurrentLocation(here);
+		final List<RouterWrapper.Point> path = new ArrayList<>();
+		MapHolder.getMapManager(main).routerWrapper = new Router() {
+			@Override
+			public int findPath(Point start, Point end, List<Point> out) {
+				int result = super.findPath(start, end, out);
+				path.clear();
+				path.addAll(out);
+				return result;
+			}
+		};
+		Bundle talk = new Bundle();
+		talk.putString("KEY_AREA_NAME", "Hall 8");
+		talk.putString("KEY_X", "555300.0");
+		talk.putString("KEY_Y", "5797180.0");
+		talk.putString("KEY_FLOOR", "1");
+		EventBus.getDefault().post(new RouterEvent("navigation", talk));
+		AppHost.idleUntil(() -> !path.isEmpty(), 20000);
+		assertEquals(0, path.get(0).getFloor());
+		assertEquals(1, path.get(path.size() - 1).getFloor());
+		assertEquals(555300.0, path.get(path.size() - 1).getX(), 0.1);
+		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(((TextView) dialog.getView().findViewById(R.id.route_finish_point)).getText().toString().contains("Hall 8"));
+		dialog.dismiss();
+		AppHost.idle(300);
+		assertTrue(mapView() instanceof com.prisaza.dm.android.mapcore.MapView);
+	}
+}

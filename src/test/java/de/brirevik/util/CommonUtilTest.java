@@ -1,0 +1,33 @@
+package de.brirevik.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.location.Location;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonUtilTest {
+
+	private static Location at(double lat, double lon) {
+		Location location = new Location("test");
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		return location;
+	}
+
+	@Test
+	public void wgs84PointLandsOnItsUtm32Coordinates() {
+		// on zone 32's central meridian (9 deg E) easting is the false easting
+		double[] meridian = CommonUtil.transformToMapCoordinates(at(52.0, 9.0));
+		assertEquals(500000.0, meridian[0], 0.01);
+		assertEquals(5761038.21, meridian[1], 0.01);
+		double[] fair = CommonUtil.transformToMapCoordinates(at(52.3215, 9.81));
+		assertEquals(555207.24, fair[0], 0.01);
+		assertEquals(5797106.20, fair[1], 0.01);
+		assertNull(CommonUtil.transformToMapCoordinates(null));
+	}
+}
