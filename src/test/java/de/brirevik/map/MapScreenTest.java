@@ -31,6 +31,7 @@ import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.events.SearchEvent;
 import de.brirevik.router.RouterEvent;
+import de.brirevik.screens.exhibitor.ExhibitorDetailFragment;
 import de.brirevik.screens.exhibitor.MapExhibitorListFragment;
 import de.brirevik.screens.map.MapFragment;
 import de.brirevik.util.venuestate.VenueStateManager;
@@ -147,6 +148,23 @@ public class MapScreenTest {
 		AppHost.idleUntil(() -> map.getView().findViewById(R.id.map_search_resultList).getVisibility() == View.GONE
 				&& shows("Cloudvale Systems"), 10000);
 		AppHost.idle(300);
+		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
+	}
+
+	@Test
+	public void smallMapInTheExhibitorDetailOpensTheMapAtItsBooth() throws Exception {
+		controller = AppHost.startMain(AppHost.launch(), Uri.parse("dmagcebit://exhibitor/1003"));
+		main = controller.get();
+		AppHost.idleUntil(() -> current() instanceof ExhibitorDetailFragment
+				&& current().getView().findViewById(R.id.custom_detail_map_view) != null, 10000);
+		ViewGroup small = (ViewGroup) current().getView().findViewById(R.id.custom_detail_map_view);
+		AppHost.idle(1000);
+		small.getChildAt(small.getChildCount() - 1).performClick();
+		AppHost.idleUntil(() -> current() instanceof MapFragment
+				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 10000);
+		map = (MapFragment) current();
+		AppHost.idle(500);
+		assertEquals("21002", map.getArguments().getString("id"));
 		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
 	}
 
