@@ -1,8 +1,10 @@
 package de.brirevik.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,7 +44,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
-	private static final int HIGHLIGHT = 0xFFFFB300;
+	private static final int HIGHLIGHT = 0xFFFFB300, POSITION = 0xFFE53935;
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private MapFragment map;
@@ -149,6 +152,31 @@ public class MapScreenTest {
 				&& shows("Cloudvale Systems"), 10000);
 		AppHost.idle(300);
 		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
+	}
+
+	@Test
+	public void positionButtonShowsTheOwnPositionAtTheVenue() throws Exception {
+		Location here = new Location("test");
+		here.setLatitude(52.3215);
+		here.setLongitude(9.81);
+		Intent intent = AppHost.launch();
+		VenueStateManager.instance(RuntimeEnvironment.getApplication()).setCurrentLocation(here);
+		controller = AppHost.startMain(intent, Uri.parse("dmagcebit://map/21003"));
+		main = controller.get();
+		AppHost.idleUntil(() -> current() instanceof MapFragment
+				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
+		map = (MapFragment) current();
+		AppHost.idle(500);
+		View button = map.getView().findViewById(R.id.position_button);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		AppHost.idle(300);
+		// UTM32 of the location (see CommonUtilTest): the point, and the booth in the same view
+		assertEquals(POSITION, pixel(onScreen(555207.24f, 5797106.20f)));
+		assertEquals(HIGHLIGHT, pixel(onScreen(555300f, 5797180f)));
+		button.performClick();
+		AppHost.idle(300);
+		assertNotEquals(POSITION, pixel(onScreen(555207.24f, 5797106.20f)));
 	}
 
 	@Test
