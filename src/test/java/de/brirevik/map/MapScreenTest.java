@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +35,14 @@ import java.util.List;
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
+import de.brirevik.data.dao.BookmarkDAO;
+import de.brirevik.data.dao.ExhibitorDAO;
 import de.brirevik.events.SearchEvent;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.exhibitor.ExhibitorDetailFragment;
 import de.brirevik.screens.exhibitor.MapExhibitorListFragment;
 import de.brirevik.screens.map.MapFragment;
+import de.brirevik.ui.SwitchView;
 import de.brirevik.util.venuestate.VenueStateManager;
 import de.greenrobot.event.EventBus;
 
@@ -152,6 +158,30 @@ public class MapScreenTest {
 				&& shows("Cloudvale Systems"), 10000);
 		AppHost.idle(300);
 		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
+	}
+
+	@Test
+	public void bookmarkFilterHidesTheBookmarkPins() throws Exception {
+		Intent intent = AppHost.launch();
+		BookmarkDAO.instance(RuntimeEnvironment.getApplication()).toggleBookmark(
+				ExhibitorDAO.instance(RuntimeEnvironment.getApplication()).getExhibitor(1002));
+		controller = AppHost.startMain(intent, Uri.parse("dmagcebit://map/21001"));
+		main = controller.get();
+		AppHost.idleUntil(() -> current() instanceof MapFragment
+				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
+		map = (MapFragment) current();
+		final ViewGroup overlay = (ViewGroup) map.getView().findViewById(R.id.map_overlay_result);
+		AppHost.idleUntil(() -> overlay.getChildCount() == 2, 5000); // bubble and star
+		shadowOf(main).clickMenuItem(R.id.action_filter);
+		AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000);
+		View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		View row = find(dialog, "Show bookmarked exhibitors");
+		while (!(row instanceof SwitchView)) {
+			row = (View) row.getParent();
+		}
+		((SwitchView) row).setChecked(false);
+		((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_apply, 0);
+		AppHost.idleUntil(() -> overlay.getChildCount() == 1, 5000);
 	}
 
 	@Test
