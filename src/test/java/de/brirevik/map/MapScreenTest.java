@@ -255,6 +255,8 @@ public class MapScreenTest {
 		assertEquals(555300.0, path.get(path.size() - 1).getX(), 0.1);
 		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertTrue(((TextView) dialog.getView().findViewById(R.id.route_finish_point)).getText().toString().contains("Hall 8"));
+		// 92.76 m + 73.8 m along the stand-in's grid route at 1.11 m/s: 150 s
+		assertEquals("2 min walk", ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getTitle().toString());
 		dialog.dismiss();
 		AppHost.idle(300);
 		assertTrue(mapView() instanceof com.prisaza.dm.android.mapcore.MapView);

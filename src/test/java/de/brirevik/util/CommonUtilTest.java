@@ -3,13 +3,19 @@ package de.brirevik.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.location.Location;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import de.brirevik.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as the other app tests: native libraries load once
 public class CommonUtilTest {
 
 	private static Location at(double lat, double lon) {
@@ -29,5 +35,14 @@ public class CommonUtilTest {
 		assertEquals(555207.24, fair[0], 0.01);
 		assertEquals(5797106.20, fair[1], 0.01);
 		assertNull(CommonUtil.transformToMapCoordinates(null));
+	}
+
+	@Test
+	public void walkingDurationFollowsTheRoutersPath() throws Exception {
+		AppHost.launch();
+		Context app = RuntimeEnvironment.getApplication();
+		// from UTM32 (555207.24, 5797106.20): grid path 92.76 m + 73.8 m at 1.11 m/s = 150 s
+		assertEquals(150.2, CommonUtil.getWalkingDuration(at(52.3215, 9.81), new float[]{555300f, 5797180f}, app), 0.5);
+		assertEquals(-1.0, CommonUtil.getWalkingDuration(null, new float[]{555300f, 5797180f}, app), 0);
 	}
 }
