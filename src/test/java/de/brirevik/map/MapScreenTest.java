@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,6 +157,20 @@ public class MapScreenTest {
 		click("Cloudvale");
 		AppHost.idleUntil(() -> map.getView().findViewById(R.id.map_search_resultList).getVisibility() == View.GONE
 				&& shows("Cloudvale Systems"), 10000);
+		AppHost.idle(300);
+		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
+	}
+
+	@Test
+	public void mapSearchEventInTheLastSectionLeadsToItsBooth() throws Exception {
+		openMap("dmagcebit://map");
+		EventBus.getDefault().post(new SearchEvent("Cloud")); // exhibitor, products, events
+		final RecyclerView list = (RecyclerView) map.getView().findViewById(R.id.map_search_resultList);
+		AppHost.idleUntil(() -> find(list, "Cloudvale") != null, 10000);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		AppHost.idleUntil(() -> find(list, "Secure Cloud") != null, 5000);
+		click("Secure Cloud");
+		AppHost.idleUntil(() -> shows("Cloudvale Systems"), 10000);
 		AppHost.idle(300);
 		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
 	}
