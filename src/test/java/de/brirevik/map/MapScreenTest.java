@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,6 @@ import de.greenrobot.event.EventBus;
 
 /** The map screen and the navigation dialog, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
 	private static final int HIGHLIGHT = 0xFFFFB300, POSITION = 0xFFE53935;
 	private ActivityController<MainActivity> controller;
