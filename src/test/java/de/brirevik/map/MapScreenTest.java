@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,9 +55,15 @@ public class MapScreenTest {
 	private MainActivity main;
 	private MapFragment map;
 
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void closeMain() {
+	public void closeMain() throws Exception {
 		controller.pause().stop().destroy();
+		AppHost.freshProcess();
 	}
 
 	private void openMap(String uri) throws Exception {
@@ -186,8 +193,8 @@ public class MapScreenTest {
 		final ViewGroup overlay = (ViewGroup) map.getView().findViewById(R.id.map_overlay_result);
 		AppHost.idleUntil(() -> overlay.getChildCount() == 2, 5000); // bubble and star
 		shadowOf(main).clickMenuItem(R.id.action_filter);
-		AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000);
-		View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		AppHost.idleUntil(() -> filterDialog() != null && find(filterDialog(), "Show bookmarked exhibitors") != null, 5000);
+		View dialog = filterDialog();
 		View row = find(dialog, "Show bookmarked exhibitors");
 		while (!(row instanceof SwitchView)) {
 			row = (View) row.getParent();
@@ -195,6 +202,11 @@ public class MapScreenTest {
 		((SwitchView) row).setChecked(false);
 		((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_apply, 0);
 		AppHost.idleUntil(() -> overlay.getChildCount() == 1, 5000);
+	}
+
+	private View filterDialog() {
+		Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialog");
+		return dialog == null ? null : dialog.getView();
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.location.Location;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,16 @@ import de.brirevik.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
+
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
+	public void forgetSingletons() throws Exception {
+		AppHost.freshProcess();
+	}
 
 	private static Location at(double lat, double lon) {
 		Location location = new Location("test");
