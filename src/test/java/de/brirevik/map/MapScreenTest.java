@@ -66,9 +66,13 @@ public class MapScreenTest {
 		AppHost.freshProcess();
 	}
 
-	private void openMap(String uri) throws Exception {
-		controller = AppHost.startMain(AppHost.launch(), Uri.parse(uri));
+	private void openMap(Intent launched, String uri) throws Exception {
+		controller = AppHost.startMain(launched, Uri.parse(uri));
 		main = controller.get();
+		awaitMap();
+	}
+
+	private void awaitMap() throws Exception {
 		AppHost.idleUntil(() -> current() instanceof MapFragment
 				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
 		map = (MapFragment) current();
@@ -95,19 +99,8 @@ public class MapScreenTest {
 		return b.getPixel((int) p.getX(), (int) p.getY());
 	}
 
-	private List<String> texts() {
-		List<String> texts = new ArrayList<>();
-		AppHost.collectTexts(main.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
 	private boolean shows(String text) {
-		for (String t : texts()) {
-			if (t.contains(text)) {
-				return true;
-			}
-		}
-		return false;
+		return find(main.getWindow().getDecorView(), text) != null;
 	}
 
 	private static View find(View v, String text) {
@@ -132,6 +125,14 @@ public class MapScreenTest {
 		v.performClick();
 	}
 
+	/** WGS84 52.3215 N 9.81 E, UTM32 (555207.24, 5797106.20), in Hall 8's corner (see CommonUtilTest). */
+	private static Location atTheFair() {
+		Location here = new Location("test");
+		here.setLatitude(52.3215);
+		here.setLongitude(9.81);
+		return here;
+	}
+
 	private void tap(MapWrapper.Vec3 p) {
 		long t = SystemClock.uptimeMillis();
 		mapView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.getX(), p.getY(), 0));
@@ -140,14 +141,14 @@ public class MapScreenTest {
 
 	@Test
 	public void mapRouteHighlightsTheBoothAndShowsItsBubble() throws Exception {
-		openMap("dmagcebit://map/21001");
+		openMap(AppHost.launch(), "dmagcebit://map/21001");
 		assertEquals(HIGHLIGHT, pixel(onScreen(555050f, 5797420f)));
-		assertTrue(texts().toString(), shows("Hall 2 - B10"));
+		assertTrue(shows("Hall 2 - B10"));
 	}
 
 	@Test
 	public void tapOnABoothShowsItsExhibitors() throws Exception {
-		openMap("dmagcebit://map/21001");
+		openMap(AppHost.launch(), "dmagcebit://map/21001");
 		tap(onScreen(555050f, 5797420f));
 		AppHost.idleUntil(() -> shows("Acme Robotics") && shows("+1"), 10000);
 		click("Acme Robotics");
@@ -156,7 +157,7 @@ public class MapScreenTest {
 
 	@Test
 	public void mapSearchFindsTheExhibitorsBooth() throws Exception {
-		openMap("dmagcebit://map");
+		openMap(AppHost.launch(), "dmagcebit://map");
 		EventBus.getDefault().post(new SearchEvent("Cloudvale"));
 		AppHost.idleUntil(() -> find(map.getView().findViewById(R.id.map_search_resultList), "Cloudvale") != null, 10000);
 		click("Cloudvale");
@@ -168,7 +169,7 @@ public class MapScreenTest {
 
 	@Test
 	public void mapSearchEventInTheLastSectionLeadsToItsBooth() throws Exception {
-		openMap("dmagcebit://map");
+		openMap(AppHost.launch(), "dmagcebit://map");
 		EventBus.getDefault().post(new SearchEvent("Cloud")); // exhibitor, products, events
 		final RecyclerView list = (RecyclerView) map.getView().findViewById(R.id.map_search_resultList);
 		AppHost.idleUntil(() -> find(list, "Cloudvale") != null, 10000);
@@ -185,11 +186,7 @@ public class MapScreenTest {
 		Intent intent = AppHost.launch();
 		BookmarkDAO.instance(RuntimeEnvironment.getApplication()).toggleBookmark(
 				ExhibitorDAO.instance(RuntimeEnvironment.getApplication()).getExhibitor(1002));
-		controller = AppHost.startMain(intent, Uri.parse("dmagcebit://map/21001"));
-		main = controller.get();
-		AppHost.idleUntil(() -> current() instanceof MapFragment
-				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
-		map = (MapFragment) current();
+		openMap(intent, "dmagcebit://map/21001");
 		final ViewGroup overlay = (ViewGroup) map.getView().findViewById(R.id.map_overlay_result);
 		AppHost.idleUntil(() -> overlay.getChildCount() == 2, 5000); // bubble and star
 		shadowOf(main).clickMenuItem(R.id.action_filter);
@@ -211,22 +208,14 @@ public class MapScreenTest {
 
 	@Test
 	public void positionButtonShowsTheOwnPositionAtTheVenue() throws Exception {
-		Location here = new Location("test");
-		here.setLatitude(52.3215);
-		here.setLongitude(9.81);
 		Intent intent = AppHost.launch();
-		VenueStateManager.instance(RuntimeEnvironment.getApplication()).setCurrentLocation(here);
-		controller = AppHost.startMain(intent, Uri.parse("dmagcebit://map/21003"));
-		main = controller.get();
-		AppHost.idleUntil(() -> current() instanceof MapFragment
-				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 30000);
-		map = (MapFragment) current();
-		AppHost.idle(500);
+		VenueStateManager.instance(RuntimeEnvironment.getApplication()).setCurrentLocation(atTheFair());
+		openMap(intent, "dmagcebit://map/21003");
 		View button = map.getView().findViewById(R.id.position_button);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		AppHost.idle(300);
-		// UTM32 of the location (see CommonUtilTest): the point, and the booth in the same view
+		// the point at the position, and the booth in the same view
 		assertEquals(POSITION, pixel(onScreen(555207.24f, 5797106.20f)));
 		assertEquals(HIGHLIGHT, pixel(onScreen(555300f, 5797180f)));
 		button.performClick();
@@ -243,21 +232,15 @@ public class MapScreenTest {
 		ViewGroup small = (ViewGroup) current().getView().findViewById(R.id.custom_detail_map_view);
 		AppHost.idle(1000);
 		small.getChildAt(small.getChildCount() - 1).performClick();
-		AppHost.idleUntil(() -> current() instanceof MapFragment
-				&& current().getView().findViewById(R.id.map_loading).getVisibility() == View.GONE, 10000);
-		map = (MapFragment) current();
-		AppHost.idle(500);
+		awaitMap();
 		assertEquals("21002", map.getArguments().getString("id"));
 		assertEquals(HIGHLIGHT, pixel(onScreen(555100f, 5797380f)));
 	}
 
 	@Test
 	public void navigationDialogRoutesToTheTargetFloor() throws Exception {
-		Location here = new Location("test");
-		here.setLatitude(52.3215);
-		here.setLongitude(9.81);
-		openMap("dmagcebit://map/21001");
-		VenueStateManager.instance(main).setCurrentLocation(here);
+		openMap(AppHost.launch(), "dmagcebit://map/21001");
+		VenueStateManager.instance(main).setCurrentLocation(atTheFair());
 		final List<RouterWrapper.Point> path = new ArrayList<>();
 		MapHolder.getMapManager(main).routerWrapper = new Router() {
 			@Override
