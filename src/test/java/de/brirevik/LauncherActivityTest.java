@@ -48,7 +48,7 @@ public class LauncherActivityTest {
 
 	@Test
 	public void startExtractsTheContentDatabaseWithProgressAndRoutesStart() throws Exception {
-		long shown = SystemClock.uptimeMillis();
+		long shown = SystemClock.uptimeMillis(), shownReal = System.currentTimeMillis();
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		ProgressBar bar = (ProgressBar) launcher.get().findViewById(R.id.progressBar);
 		int[] progress = {0};
@@ -61,7 +61,9 @@ public class LauncherActivityTest {
 
 		assertTrue("the splash screen shows the extraction's progress", bar.isShown() && progress[0] > 50);
 		assertTrue(launcher.get().isFinishing());
-		assertTrue("the splash screen stays 3 s", SystemClock.uptimeMillis() - shown >= 3000);
+		// the init time is taken from the real clock, the rest of the 3 s from the looper's clock
+		assertTrue("the splash screen stays 3 s",
+				SystemClock.uptimeMillis() - shown + System.currentTimeMillis() - shownReal >= 3000);
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("start", next.getDataString());
