@@ -651,14 +651,9 @@ public class EventDAO extends AbstractDAO {
         CloseableIterator<EventList> iterator = null;
 
         try {
-            //Alle Events mit boothID als geoID
-            //dafür erst die boothid (LocationID) zu einer exhOberfläche zugehörenden ExhibitorID finden
-
-            Exhibitor ex = ExhibitorDAO.instance(context).getExhibitor(boothID);
-            // An unknown booth id makes the dereference throw. That is caught, and null is
-            // returned instead of an empty iterator.
-            if(ex.boothID != null && !ex.boothID.equals("null")) {
-                long LocationID = Long.valueOf(ex.boothID.longValue());
+            //Alle Events mit boothID als geoID (callers pass the booth id itself)
+            {
+                long LocationID = boothID;
 
                 QueryBuilder<EventList, Long> eventQb = getQueryBuilder();
 

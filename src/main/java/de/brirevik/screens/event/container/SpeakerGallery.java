@@ -135,13 +135,14 @@ public class SpeakerGallery extends RelativeLayout implements LoaderManager.Load
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
-		// An empty result hides this view and the view given to addViewToHide. The adapter is
-		// still set below.
+		// An empty result hides this view and the view given to addViewToHide; no adapter is
+		// set for it.
 		if (data == null || ((List<Person>) data).isEmpty()) {
 			setVisibility(View.GONE);
 			if (viewToHide != null) {
 				viewToHide.setVisibility(View.GONE);
 			}
+			return;
 		}
 		// Deferred inflation from the boolean constructor happens here, before galleryView is
 		// touched.

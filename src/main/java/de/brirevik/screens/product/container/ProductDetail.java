@@ -191,8 +191,9 @@ public class ProductDetail extends BaseDetail implements LoaderManager.LoaderCal
 			// create map bubble
 			showMapBubble(productDetailObject);
 
-			// set persons
-			contactPersonView.setTrackType(new TrackType("product/", productDetailObject.product.getId().longValue()));
+			// set persons; a product that was not found has none and no track type
+			if (productDetailObject.product != null)
+				contactPersonView.setTrackType(new TrackType("product/", productDetailObject.product.getId().longValue()));
 			contactPersonView.setContactDetail(productDetailObject.persons);
 
 		}

@@ -1,0 +1,111 @@
+package de.brirevik.screens;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.brirevik.AppHost;
+import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
+import de.brirevik.router.RouterEvent;
+import de.greenrobot.event.EventBus;
+
+/** Test helpers for the content screens: start the app, route, find and tap views. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	private static ActivityController<MainActivity> main;
+
+	static MainActivity start() throws Exception {
+		main = AppHost.startMain(AppHost.launch(), null);
+		return main.get();
+	}
+
+	/** Ends the started MainActivity, so that its router leaves the EventBus before the next test. */
+	static void stop() {
+		if (main != null) {
+			main.pause().stop().destroy();
+			main = null;
+		}
+	}
+
+	static void route(String uri) throws Exception {
+		EventBus.getDefault().post(new RouterEvent(uri));
+		AppHost.idle(1000);
+	}
+
+	static Fragment shown(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** The topmost fragment of the given class (dialogs included). */
+	static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		T found = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				found = type.cast(f);
+			}
+		}
+		return found;
+	}
+
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		AppHost.collectTexts(root, texts);
+		return texts;
+	}
+
+	/** Taps the nearest clickable view around the visible text, then lets the app work. */
+	static void tap(View root, String text) throws Exception {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no text " + text + " in " + texts(root));
+		}
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppHost.idle(1000);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
