@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.brirevik.AppHost;
@@ -106,10 +108,32 @@ public class ExhibitorScreensTest {
 		assertTrue(texts(dialog.getView()).contains("Germany"));
 		find(dialog.getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_apply, 0);
 		AppHost.idle(1000);
-		assertEquals(java.util.Arrays.asList("Acme Robotics", "Elbe Sensorik", "Nordlicht Software"), names(list));
+		assertEquals(Arrays.asList("Acme Robotics", "Elbe Sensorik", "Nordlicht Software"), names(list));
 
 		HorizontalFilterView chips = find(list, HorizontalFilterView.class);
 		tap(chips, "Germany");
+		assertEquals(10, names(list).size());
+	}
+
+	@Test
+	public void premiereSwitchNarrowsTheListAndResetAllWidensIt() throws Exception {
+		MainActivity main = start();
+		ExhibitorList list = openList(main);
+		shadowOf(main).clickMenuItem(R.id.action_filter);
+		AppHost.idle(1000);
+		FilterDialogFragment dialog = fragment(main, FilterDialogFragment.class);
+		find(dialog.getView(), CompoundButton.class).performClick();
+		find(dialog.getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_apply, 0);
+		AppHost.idle(1000);
+		assertEquals(Arrays.asList("Acme Robotics", "Cloudvale Systems", "Elbe Sensorik", "Kestrel Security", "Zenith Displays"), names(list));
+
+		shadowOf(main).clickMenuItem(R.id.action_filter);
+		AppHost.idle(1000);
+		dialog = fragment(main, FilterDialogFragment.class);
+		assertTrue(find(dialog.getView(), CompoundButton.class).isChecked());
+		tap(dialog.getView(), "Reset all filters");
+		find(dialog.getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_apply, 0);
+		AppHost.idle(1000);
 		assertEquals(10, names(list).size());
 	}
 
