@@ -29,7 +29,6 @@ import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.model.Exhibitor;
-import de.brirevik.events.SearchEvent;
 import de.brirevik.screens.exhibitor.ExhibitorListFragment;
 import de.brirevik.screens.exhibitor.PartnerExhibitorListFragment;
 import de.brirevik.screens.exhibitor.container.ExhibitorList;
@@ -39,7 +38,6 @@ import de.brirevik.screens.filter.FilterDialogFragment;
 import de.brirevik.screens.filter.FilterListDialogFragment;
 import de.brirevik.screens.filter.HorizontalFilterView;
 import de.brirevik.util.StickyRecyclerSectionHeadersDecoration;
-import de.greenrobot.event.EventBus;
 
 /** Exhibitor screens (jobs 9, 10, 11, 19) on the bundled content database. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +79,12 @@ public class ExhibitorScreensTest {
 	public void searchFindsANameAndHidesTheOthersOrShowsTheEmptyHeader() throws Exception {
 		MainActivity main = start();
 		openList(main);
-		EventBus.getDefault().post(new SearchEvent("kestrel"));
-		AppHost.idle(1000);
+		search(main, "kestrel");
 		ExhibitorListSearch search = find(shown(main).getView(), ExhibitorListSearch.class);
 		assertEquals(android.view.View.VISIBLE, search.getVisibility());
 		assertEquals(java.util.Collections.singletonList("Kestrel Security"), names(search));
 
-		EventBus.getDefault().post(new SearchEvent("nosuchexhibitor"));
-		AppHost.idle(1000);
+		search(main, "nosuchexhibitor");
 		assertEquals(0, names(search).size());
 		assertNotNull(find(search, de.brirevik.screens.search.EmptySearchResultsView.class));
 	}

@@ -1,6 +1,8 @@
 package de.brirevik.screens;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,14 @@ final class Screens {
 
 	static void route(String uri) throws Exception {
 		EventBus.getDefault().post(new RouterEvent(uri));
+		AppHost.idle(1000);
+	}
+
+	/** Types the text into the toolbar's search field, as a user would. */
+	static void search(MainActivity main, String text) throws Exception {
+		MenuItem item = main.getToolbar().getMenu().findItem(R.id.action_search);
+		item.expandActionView();
+		((SearchView) item.getActionView()).setQuery(text, false);
 		AppHost.idle(1000);
 	}
 

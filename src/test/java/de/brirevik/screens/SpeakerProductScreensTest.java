@@ -19,13 +19,11 @@ import de.brirevik.AppHost;
 import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.data.model.Person;
-import de.brirevik.events.SearchEvent;
 import de.brirevik.screens.event.SingleEventListFragment;
 import de.brirevik.screens.product.ProductDetailFragment;
 import de.brirevik.screens.product.container.ProductGallery;
 import de.brirevik.screens.speaker.container.SpeakerList;
 import de.brirevik.screens.speaker.container.SpeakerListSearch;
-import de.greenrobot.event.EventBus;
 
 /** Speaker and product screens (jobs 16, 17) on the bundled content database. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +61,7 @@ public class SpeakerProductScreensTest {
 	public void searchFindsASpeaker() throws Exception {
 		MainActivity main = start();
 		route("speaker");
-		EventBus.getDefault().post(new SearchEvent("Raman"));
-		AppHost.idle(1000);
+		search(main, "Raman");
 		SpeakerListSearch search = find(shown(main).getView(), SpeakerListSearch.class);
 		assertEquals(View.VISIBLE, search.getVisibility());
 		assertEquals(Collections.singletonList("Raman"), lastNames(search));
