@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,8 +44,13 @@ import de.brirevik.util.StickyRecyclerSectionHeadersDecoration;
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScreensTest {
 
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		stop();
 	}
 

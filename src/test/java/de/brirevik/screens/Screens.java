@@ -31,12 +31,13 @@ final class Screens {
 		return main.get();
 	}
 
-	/** Ends the started MainActivity, so that its router leaves the EventBus before the next test. */
-	static void stop() {
+	/** Ends the started MainActivity and forgets the app's singletons before the next test. */
+	static void stop() throws Exception {
 		if (main != null) {
 			main.pause().stop().destroy();
 			main = null;
 		}
+		AppHost.freshProcess();
 	}
 
 	static void route(String uri) throws Exception {

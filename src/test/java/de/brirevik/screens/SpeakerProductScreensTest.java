@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +30,13 @@ import de.brirevik.screens.speaker.container.SpeakerListSearch;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerProductScreensTest {
 
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		stop();
 	}
 
