@@ -88,6 +88,7 @@ public class SpeakerProductScreensTest {
 	public void productListOpensAProduct() throws Exception {
 		MainActivity main = start();
 		route("product");
+		assertEquals("Products", main.getToolbar().getTitle().toString());
 		tap(shown(main).getView(), "ArmOne Collaborative Robot");
 		assertTrue(shown(main) instanceof ProductDetailFragment);
 		assertTrue(texts(shown(main).getView()).contains("A six-axis robot arm that works safely next to people."));

@@ -54,7 +54,7 @@ public class ProductListFragment extends BaseSearchListFragment {
 		restartLoader(search);
 
 		// set content
-		((IActivity) getActivity()).getToolbar().setTitle(R.string.exhibitor_list_title);
+		((IActivity) getActivity()).getToolbar().setTitle(R.string.list_view_section_header_products);
 	}
 
 	@Override
