@@ -95,21 +95,41 @@ public class ExhibitorScreensTest {
 		assertNotNull(find(search, de.brirevik.screens.search.EmptySearchResultsView.class));
 	}
 
-	@Test
-	public void countryChosenInTheFilterDialogNarrowsTheListAndItsChipWidensItAgain() throws Exception {
-		MainActivity main = start();
-		ExhibitorList list = openList(main);
+	/** Picks the countries in the filter dialog's value picker and applies them. */
+	private static void chooseCountries(MainActivity main, String... countries) throws Exception {
 		assertTrue(shadowOf(main).clickMenuItem(R.id.action_filter));
 		AppHost.idle(1000);
 		FilterDialogFragment dialog = fragment(main, FilterDialogFragment.class);
 		tap(dialog.getView(), "Countries");
 		FilterListDialogFragment picker = fragment(main, FilterListDialogFragment.class);
-		tap(picker.getView(), "Germany");
+		for (String country : countries) {
+			tap(picker.getView(), country);
+		}
 		find(find(picker.getView(), Toolbar.class), ImageButton.class).performClick();
 		AppHost.idle(1000);
-		assertTrue(texts(dialog.getView()).contains("Germany"));
+		assertTrue(texts(dialog.getView()).toString(), texts(dialog.getView()).toString().contains(countries[0]));
 		find(dialog.getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_apply, 0);
 		AppHost.idle(1000);
+	}
+
+	@Test
+	public void overflowChipOpensTheFilterDialogWithTheCurrentFilters() throws Exception {
+		MainActivity main = start();
+		ExhibitorList list = openList(main);
+		chooseCountries(main, "Germany", "Norway");
+		assertNull(fragment(main, FilterDialogFragment.class));
+		list.onFilterOverflowViewClicked();
+		AppHost.idle(1000);
+		FilterDialogFragment dialog = fragment(main, FilterDialogFragment.class);
+		assertTrue(texts(dialog.getView()).toString(), texts(dialog.getView()).toString().contains("Norway"));
+		assertSame(shown(main), dialog.getTargetFragment());
+	}
+
+	@Test
+	public void countryChosenInTheFilterDialogNarrowsTheListAndItsChipWidensItAgain() throws Exception {
+		MainActivity main = start();
+		ExhibitorList list = openList(main);
+		chooseCountries(main, "Germany");
 		assertEquals(Arrays.asList("Acme Robotics", "Elbe Sensorik", "Nordlicht Software"), names(list));
 
 		HorizontalFilterView chips = find(list, HorizontalFilterView.class);

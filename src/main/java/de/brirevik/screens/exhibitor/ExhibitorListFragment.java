@@ -45,6 +45,9 @@ public class ExhibitorListFragment extends BaseSearchListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflateLayout(inflater, container, R.layout.fragment_exhibitor_list);
+        // The lists route the filter dialog from their overflow chip with this fragment as caller.
+        exhibitorList.setParentFragment(this);
+        exhibitorListSearch.setParentFragment(this);
         return root;
     }
 

@@ -44,6 +44,9 @@ public class SpeakerListFragment extends BaseSearchListFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflateLayout(inflater, container, R.layout.fragment_speaker_list);
+        // The lists route the filter dialog from their overflow chip with this fragment as caller.
+        speakerList.setParentFragment(this);
+        speakerListSearch.setParentFragment(this);
 
         return view;
     }
