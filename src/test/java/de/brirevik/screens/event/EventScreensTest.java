@@ -225,7 +225,7 @@ public class EventScreensTest {
 		List<String> block = texts(open("event_by_blockevent/5007").getView());
 		assertTrue(block.containsAll(Arrays.asList("Zero Trust Networks", "Incident Response Drill")));
 		assertFalse(block.contains("Security Day"));
-		List<String> booth = texts(open("booth_event/1002").getView());
+		List<String> booth = texts(open("booth_event/21001").getView());
 		assertTrue(booth.contains("Opening Keynote: The Connected Factory"));
 	}
 }
