@@ -1,0 +1,77 @@
+package de.brirevik.update;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import de.brirevik.AppHost;
+import updateserver.UpdateServer;
+
+/**
+ * Plays Android's part for updates: Wi-Fi, mounted external storage, and UpdateService created,
+ * bound and started as the system would. Also starts the update-server stand-in.
+ */
+public final class UpdateHost {
+
+	public static final String NEW_EXHIBITOR = "Zephyr Drones";
+	public static final String EVENTS = "[{\"legacyID\":\"A1\",\"title\":\"Update party\",\"date\":\"2027-03-16T00:00\","
+			+ "\"from\":\"2027-03-16T18:00\",\"to\":\"2027-03-16T20:00\",\"room\":\"Hall 2\",\"category\":\"party\"}]";
+	public static final String SQL = "INSERT INTO exhibitors(_id, id, legacyid, name, short_name, booth_id, main_booth, area_name, "
+			+ "md5checksum) VALUES(1099, 1099, 'E1099', 'Zephyr Drones AG', '" + NEW_EXHIBITOR + "', 21001, 1, 'Hall 2', 'new-1099')";
+
+	private static UpdateService service;
+
+	private UpdateHost() {
+	}
+
+	/** The stand-in on port 8090 holding release 2: the bundled data plus a new exhibitor. */
+	public static UpdateServer server() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File root = Files.createTempDirectory("updateserver").toFile();
+		return new UpdateServer(root).publish(app, 2, EVENTS, SQL).start();
+	}
+
+	public static UpdateService device() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		service = Robolectric.setupService(UpdateService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UpdateService.class),
+				new ComponentName(app, UpdateService.class), service.onBind(null));
+		return service;
+	}
+
+	/** Hands intents started for UpdateService to it. */
+	public static void deliver() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			if (service != null && UpdateService.class.getName().equals(i.getComponent().getClassName())) {
+				service.onStartCommand(i, 0, 1);
+			}
+		}
+	}
+
+	public static void idleUntil(Callable<Boolean> condition, long ms) throws Exception {
+		AppHost.idleUntil(() -> {
+			deliver();
+			return condition.call();
+		}, ms);
+	}
+}
