@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
+
+	@Before
+	public void fresh() throws Exception {
+		UpdateHost.freshProcess();
+	}
 
 	/** The start screen's check finds release 2 on the stand-in, sums the sizes and shows the banner. */
 	@Test

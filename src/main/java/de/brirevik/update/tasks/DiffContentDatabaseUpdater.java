@@ -155,14 +155,15 @@ public class DiffContentDatabaseUpdater {
      * extracts the downloaded diff file.
      */
     private void save() {
-        // Extraction failures are only logged. executeUpdate goes on to insert, which applies
-        // whatever .sqlite3 files the extract folder holds.
+        // A missing archive means the download fell back to the full database (104), which
+        // executeUpdate then installs. Other extraction failures are only logged, and insert
+        // applies whatever .sqlite3 files the extract folder holds.
         try {
             final CompressionService serv = this.diffDatabase.getCompressionService(this.diffDatabase.getDatabaseFile(), this.progressReceiver);
             Logs.i(TAG, "Compression Service Found [" + serv.getClass().toString() + "].");
             serv.extractInputStream(diffDatabase.getLocalPath(), diffDatabase.getCacheFolder(), this.diffDatabase.getDownloadPath());
         } catch (final FileNotFoundException fe) {
-            Logs.e(TAG, fe.getMessage());
+            throw new NetworkException(104, fe.getMessage());
         } catch (final IOException ioe) {
             Logs.e(TAG, ioe.getMessage());
         } catch (final Exception ex) {
@@ -181,10 +182,11 @@ public class DiffContentDatabaseUpdater {
     }
 
     /**
-     * removes the downloaded archive
+     * removes the downloaded archive and the extracted diff files
      */
     private void deleteTemporayFiles() {
         FileService.getInstance().delete(diffDatabase.getLocalPath(), diffDatabase.getCompressedFile());
+        FileService.getInstance().delete(diffDatabase.getLocalPath(), diffDatabase.getCacheFolder());
     }
 
     /**

@@ -24,7 +24,8 @@ public class DownloadAllTask extends UpdateAllTask {
         try {
             tasks = updateService.getUpdateTasks();
             // Returning null (no tasks, or canceled) or false sends no finished broadcast. The
-            // error and cancel paths send their own broadcasts.
+            // error and cancel paths send their own broadcasts; no tasks (no update information
+            // reachable) ends as a network error, which frees the service for the next run.
             if (tasks.size() == 0 || isCancelled()) {
                 return null;
             }
@@ -76,6 +77,8 @@ public class DownloadAllTask extends UpdateAllTask {
     protected void onPostExecute(Boolean succeed) {
         if (succeed != null && succeed) {
             updateService.sendUpdateFinishedBroadcast("download");
+        } else if (succeed == null) {
+            updateService.sendErrorBroadcast(150);
         }
     }
 }

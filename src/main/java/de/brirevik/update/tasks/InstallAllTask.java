@@ -29,7 +29,8 @@ public class InstallAllTask extends UpdateAllTask {
         try {
             //get defined tasks
             tasks = updateService.getUpdateTasks();
-            // Cancellation isn't checked here; the loop checks it for each task.
+            // Cancellation isn't checked here; the loop checks it for each task. No tasks ends as
+            // a network error in onPostExecute, which frees the service for the next run.
             if (tasks.size() == 0) {
                 return null;
             }
@@ -81,6 +82,8 @@ public class InstallAllTask extends UpdateAllTask {
         // their broadcasts from the catch blocks.
         if (succeed != null && succeed) {
             updateService.sendUpdateFinishedBroadcast("install");
+        } else if (succeed == null) {
+            updateService.sendErrorBroadcast(150);
         }
     }
 }

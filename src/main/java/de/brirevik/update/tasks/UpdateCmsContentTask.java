@@ -12,6 +12,7 @@ import de.brirevik.data.io.OkHttpNetworkService2;
 import de.brirevik.data.io.TarService;
 import de.brirevik.data.io.ZipService;
 import de.brirevik.data.model.UpdateTaskSettings;
+import de.brirevik.data.model.staticcontent.CmsContent;
 import de.brirevik.data.model.staticcontent.CmsUpdateInformation;
 import de.brirevik.data.util.Logs;
 
@@ -48,7 +49,8 @@ public class UpdateCmsContentTask extends UpdateTask
     public UpdateCmsContentTask(CmsUpdateInformation info, Context context) {
         this.context = context;
         this.updateInformation = info;
-        this.lastPublishedLocal = UpdateDAO.instance(context).getCmsContent().lastPublished;
+        CmsContent cms = UpdateDAO.instance(context).getCmsContent();
+        this.lastPublishedLocal = cms == null ? null : cms.lastPublished;
         this.settings = UpdateDAO.instance(context).getUpdateTaskSettings("update_cms");
     }
 
@@ -56,7 +58,7 @@ public class UpdateCmsContentTask extends UpdateTask
     public boolean needsUpdate()
     {
         if (updateInformation.lastPublished != null) {
-            return lastPublishedLocal.getTime() < updateInformation.lastPublished.getTime();
+            return lastPublishedLocal == null || lastPublishedLocal.getTime() < updateInformation.lastPublished.getTime();
         } else {
             return false;
         }

@@ -40,7 +40,7 @@ public class UpdateMapDatabaseTask extends UpdateTask
         this.context = context;
         
         this.settings = settings;
-        localVersion = Integer.valueOf(this.settings.version);
+        localVersion = this.settings.version == null ? -1 : Integer.valueOf(this.settings.version);
         remoteVersion = updateInformation.mapVersion;
 
         _mapDatabase = new DatabaseInfo(this.settings.file, this.settings.file, settings.additionalProperties.get("remoteContentExtension"), settings.additionalProperties.get("remoteContentCompression"), "databases", this.settings.baseUrl, "cachedb/", this.settings.remoteUrl);

@@ -1,0 +1,95 @@
+package de.brirevik.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import de.brirevik.AppHost;
+import de.brirevik.MainActivity;
+import de.brirevik.data.dao.DbMetaInfoDAO;
+import de.brirevik.data.dao.UpdateDAO;
+import de.brirevik.data.database.BookmarkDatabaseHelper;
+import de.brirevik.data.database.DmagOrmLiteSqliteHelper;
+import de.brirevik.data.io.FileService;
+import de.brirevik.router.RouterEvent;
+import de.greenrobot.event.EventBus;
+import updateserver.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+
+	@Before
+	public void fresh() throws Exception {
+		UpdateHost.freshProcess();
+	}
+
+	/** Route `update`: the dialog downloads, then installs every task, and closes. */
+	@Test
+	public void dialogDownloadsAndInstallsAll() throws Exception {
+		MainActivity main = run(false);
+		assertEquals(2, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
+		assertTrue(count(main, "SELECT 1 FROM exhibitors", null) > 1);
+		assertFalse("diff files left behind", new File(main.getFilesDir(), "cachedb/_contentdbdiff").exists());
+		assertEquals("2", UpdateDAO.instance(main).getUpdateTaskSettings("update_map").version);
+		assertTrue(new File(FileService.getInstance(main).getPath(FileService.EXTERNAL, "mapstyling/style.json")).isFile());
+		assertEquals(1, count(BookmarkDatabaseHelper.instance(main).getReadableDatabase(), "SELECT 1 FROM appevent WHERE title = ?", "Update party"));
+		UpdateDAO.instance(main).clearCaches();
+		assertTrue(UpdateDAO.instance(main).getCmsContent().baseUrl.startsWith("file:///"));
+		assertEquals(UpdateDAO.instance(main).getCmsUpdateInformation(true).lastPublished, UpdateDAO.instance(main).getCmsContent().lastPublished);
+	}
+
+	/** Without the diff on the server (404 = error 104) the full database is downloaded and installed. */
+	@Test
+	public void missingDiffFallsBackToFullUpdate() throws Exception {
+		MainActivity main = run(true);
+		assertEquals(2, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
+	}
+
+	private static MainActivity run(boolean withoutDiff) throws Exception {
+		UpdateServer server = UpdateHost.server();
+		try {
+			if (withoutDiff) {
+				assertTrue(new File(server.root, "content/diffs/app_schema1_en_1-2.zip").delete());
+			}
+			MainActivity main = AppHost.startMain(AppHost.launch(), null).get();
+			UpdateHost.device();
+			EventBus.getDefault().post(new RouterEvent("update"));
+			UpdateHost.idleUntil(() -> UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null, 120000);
+			AppHost.idleUntil(() -> {
+				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+					if (f instanceof UpdateDialogFragment) {
+						return false;
+					}
+				}
+				return true;
+			}, 10000);
+			return main;
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	private static int count(MainActivity main, String sql, String arg) {
+		return count(DmagOrmLiteSqliteHelper.instance(main).getReadableDatabase(), sql, arg);
+	}
+
+	private static int count(SQLiteDatabase db, String sql, String arg) {
+		Cursor c = db.rawQuery(sql, arg == null ? null : new String[] {arg});
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+}
