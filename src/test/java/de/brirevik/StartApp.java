@@ -26,11 +26,13 @@ import de.brirevik.data.model.Session;
 import de.brirevik.preferences.PropertyManager;
 import de.brirevik.screens.myfair.login.LoginFragment;
 import de.brirevik.stubs.myvenue.MyVenueServer;
+import de.brirevik.update.UpdateHost;
 import de.brirevik.util.LoginUtil;
+import updateserver.UpdateServer;
 
 /**
  * The start command (see README): starts the app as Android would and prints what it shows.
- * Run with: mvn -B test -Dtest=StartApp [-Duri=dmagcebit://exhibitor/1001] [-Dlogin=anna@example.com:fair2026]
+ * Run with: mvn -B test -Dtest=StartApp [-Duri=dmagcebit://exhibitor/1001] [-Dlogin=anna@example.com:fair2026] [-Dupdate=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,8 @@ public class StartApp {
 	public void start() throws Exception {
 		String uri = System.getProperty("uri");
 		MyVenueServer.start(PropertyManager.getInstance(RuntimeEnvironment.getApplication()).getString("myvenue_base_url"));
+		// -Dupdate=true: the update-server stand-in holds a newer release; the update runs before uri is routed
+		UpdateServer server = System.getProperty("update") == null ? null : UpdateHost.server();
 		// The splash screen while the init tasks run (AppHost.launch() with a look at the screen).
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		View splash = launcher.get().getWindow().getDecorView();
@@ -71,8 +75,15 @@ public class StartApp {
 			}
 			first.pause().stop().destroy();
 		}
-		MainActivity main = AppHost.startMain(start, uri == null || uri.isEmpty() ? null : Uri.parse(uri)).get();
+		if (server != null) {
+			UpdateHost.device();
+		}
+		MainActivity main = AppHost.startMain(start, uri == null || uri.isEmpty() || server != null ? null : Uri.parse(uri)).get();
 		AppHost.idle(login == null || login.isEmpty() ? 1000 : 3000);
+		if (server != null) {
+			UpdateHost.runUpdate(main, uri);
+			server.shutdown();
+		}
 		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		View root = main.getWindow().getDecorView();
 		List<String> texts = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Iterator;
 
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
 import de.brirevik.data.dao.DbMetaInfoDAO;
+import de.brirevik.data.dao.ExhibitorDAO;
+import de.brirevik.data.model.Exhibitor;
 import de.brirevik.data.dao.UpdateDAO;
 import de.brirevik.data.database.BookmarkDatabaseHelper;
 import de.brirevik.data.database.DmagOrmLiteSqliteHelper;
@@ -40,7 +42,11 @@ public class UpdateDialogTest {
 		MainActivity main = run(false);
 		assertEquals(2, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
 		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
-		assertTrue(count(main, "SELECT 1 FROM exhibitors", null) > 1);
+		boolean listed = false;
+		for (Iterator<Exhibitor> it = ExhibitorDAO.instance(main).getExhibitorList("", null); it.hasNext(); ) {
+			listed |= UpdateHost.NEW_EXHIBITOR.equals(it.next().shortName);
+		}
+		assertTrue("new exhibitor in the list", listed);
 		assertFalse("diff files left behind", new File(main.getFilesDir(), "cachedb/_contentdbdiff").exists());
 		assertEquals("2", UpdateDAO.instance(main).getUpdateTaskSettings("update_map").version);
 		assertTrue(new File(FileService.getInstance(main).getPath(FileService.EXTERNAL, "mapstyling/style.json")).isFile());
@@ -68,14 +74,7 @@ public class UpdateDialogTest {
 			UpdateHost.device();
 			EventBus.getDefault().post(new RouterEvent("update"));
 			UpdateHost.idleUntil(() -> UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null, 120000);
-			AppHost.idleUntil(() -> {
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-					if (f instanceof UpdateDialogFragment) {
-						return false;
-					}
-				}
-				return true;
-			}, 10000);
+			AppHost.idleUntil(() -> UpdateHost.dialog(main) == null, 10000);
 			return main;
 		} finally {
 			server.shutdown();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -27,6 +32,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import de.brirevik.AppHost;
+import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
+import de.brirevik.data.dao.DbMetaInfoDAO;
+import de.brirevik.data.dao.UpdateDAO;
+import de.brirevik.router.RouterEvent;
 import de.greenrobot.event.EventBus;
 import updateserver.UpdateServer;
 
@@ -105,6 +115,49 @@ public final class UpdateHost {
 				service.onStartCommand(i, 0, 1);
 			}
 		}
+	}
+
+	/**
+	 * The start command's update run: waits for the start screen's banner, opens the update dialog
+	 * as the banner does, waits until it has installed and closed, then routes uri (if any).
+	 */
+	public static void runUpdate(MainActivity main, String uri) throws Exception {
+		String headline = main.getString(R.string.update_notification_headline);
+		idleUntil(() -> texts(main).contains(headline), 60000);
+		System.out.println("banner: " + texts(main));
+		new UpdateBannerNotificationHandler().onLinkClick();
+		idleUntil(() -> dialog(main) != null && dialog(main).getView() != null, 10000);
+		Set<String> seen = new LinkedHashSet<>();
+		idleUntil(() -> {
+			UpdateDialogFragment d = dialog(main);
+			if (d != null && d.getView() != null) {
+				List<String> texts = new ArrayList<>();
+				AppHost.collectTexts(d.getView(), texts);
+				seen.add(texts + " " + ((ProgressBar) d.getView().findViewById(R.id.progressBar)).getProgress() + "%");
+			}
+			return d == null && UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null;
+		}, 120000);
+		System.out.println("update dialog: " + seen);
+		System.out.println("update installed: dbversion " + DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+		if (uri != null && !uri.isEmpty()) {
+			EventBus.getDefault().post(new RouterEvent(uri));
+			AppHost.idle(1000);
+		}
+	}
+
+	static UpdateDialogFragment dialog(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UpdateDialogFragment) {
+				return (UpdateDialogFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(MainActivity main) {
+		List<String> texts = new ArrayList<>();
+		AppHost.collectTexts(main.getWindow().getDecorView(), texts);
+		return texts;
 	}
 
 	public static void idleUntil(Callable<Boolean> condition, long ms) throws Exception {
