@@ -343,7 +343,9 @@ public class UpdateDialogFragment extends DialogFragment {
         // Unknown or missing messages keep the install headline.
         String downloadMessage = getString(R.string.dialog_update_install_headline);
 
-        if ("download_message".equals(message)){
+        // The tasks announce their download as "update_download  <task>" (some with a "string."
+        // prefix), the file transfer as "download_message".
+        if ("download_message".equals(message) || (message != null && message.contains("update_download"))){
             downloadMessage = getString(R.string.dialog_update_download_headline);
         }
         else if ("install_message".equals(message)){

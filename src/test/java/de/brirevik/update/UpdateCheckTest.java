@@ -1,9 +1,14 @@
 package de.brirevik.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,11 @@ import java.util.List;
 
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
+import de.brirevik.data.io.FileService;
+import de.brirevik.router.RouterEvent;
+import de.brirevik.screens.myfair.container.MyFairViewPager;
+import de.greenrobot.event.EventBus;
 import de.brirevik.data.dao.UpdateDAO;
 import de.brirevik.data.model.staticcontent.UpdateConfig;
 import updateserver.UpdateServer;
@@ -46,9 +56,44 @@ public class UpdateCheckTest {
 			List<String> texts = new ArrayList<>();
 			AppHost.idle(500);
 			AppHost.collectTexts(main.getWindow().getDecorView(), texts);
-			assertTrue(texts.toString(), texts.contains(main.getString(de.brirevik.cebit.R.string.update_notification_headline)));
+			assertTrue(texts.toString(), texts.contains(main.getString(R.string.update_notification_headline)));
 		} finally {
 			server.shutdown();
 		}
+	}
+
+	/** The settings page's update box shows the sizes from its check, and its button routes `update`. */
+	@Test
+	public void settingsPageUpdateBox() throws Exception {
+		UpdateServer server = UpdateHost.server();
+		try {
+			Intent start = AppHost.launch();
+			UpdateHost.device();
+			MainActivity main = AppHost.startMain(start, null).get();
+			EventBus.getDefault().post(new RouterEvent("mymesse/merkliste"));
+			AppHost.idle(1000);
+			pager(main.getWindow().getDecorView()).setCurrentItem(3);
+			UpdateHost.idleUntil(() -> main.findViewById(R.id.update_available_layout).isShown(), 60000);
+			long size = new File(server.root, "content/diffs/app_schema1_en_1-2.zip").length();
+			assertEquals("(" + FileService.getFormattedFileSize(size) + ")", ((TextView) main.findViewById(R.id.update_exhibitor_size)).getText().toString());
+			main.findViewById(R.id.install_update_button).performClick();
+			AppHost.idle(500);
+			assertNotNull(UpdateHost.dialog(main));
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	private static ViewPager pager(View view) {
+		if (view instanceof MyFairViewPager) {
+			return (ViewPager) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
