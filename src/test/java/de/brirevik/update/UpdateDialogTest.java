@@ -2,6 +2,7 @@ package de.brirevik.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -11,12 +12,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Iterator;
 
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
 import de.brirevik.data.dao.DbMetaInfoDAO;
 import de.brirevik.data.dao.ExhibitorDAO;
 import de.brirevik.data.model.Exhibitor;
@@ -39,7 +42,7 @@ public class UpdateDialogTest {
 	/** Route `update`: the dialog downloads, then installs every task, and closes. */
 	@Test
 	public void dialogDownloadsAndInstallsAll() throws Exception {
-		MainActivity main = run(false);
+		MainActivity main = run(null);
 		assertEquals(2, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
 		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
 		boolean listed = false;
@@ -59,21 +62,33 @@ public class UpdateDialogTest {
 	/** Without the diff on the server (404 = error 104) the full database is downloaded and installed. */
 	@Test
 	public void missingDiffFallsBackToFullUpdate() throws Exception {
-		MainActivity main = run(true);
+		MainActivity main = run("content/diffs/app_schema1_en_1-2.zip");
 		assertEquals(2, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
 		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
 	}
 
-	private static MainActivity run(boolean withoutDiff) throws Exception {
+	/** A download that fails (map DB missing, 404) shows the error, closes the dialog and frees the service. */
+	@Test
+	public void downloadErrorClosesDialog() throws Exception {
+		MainActivity main = run("map/mapdata.lzma");
+		assertEquals(main.getString(R.string.error_exception), ShadowToast.getTextOfLatestToast());
+		assertNull(UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate);
+		AppHost.idleUntil(() -> !((UpdateService.UpdateServiceBinder) UpdateHost.service.onBind(null)).isUpdating(), 10000);
+		assertEquals(1, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+	}
+
+	/** Runs route `update` against release 2 without the file `missing`, until installed or failed. */
+	private static MainActivity run(String missing) throws Exception {
 		UpdateServer server = UpdateHost.server();
 		try {
-			if (withoutDiff) {
-				assertTrue(new File(server.root, "content/diffs/app_schema1_en_1-2.zip").delete());
+			if (missing != null) {
+				assertTrue(new File(server.root, missing).delete());
 			}
 			MainActivity main = AppHost.startMain(AppHost.launch(), null).get();
 			UpdateHost.device();
 			EventBus.getDefault().post(new RouterEvent("update"));
-			UpdateHost.idleUntil(() -> UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null, 120000);
+			UpdateHost.idleUntil(() -> UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null
+					|| ShadowToast.getLatestToast() != null, 120000);
 			AppHost.idleUntil(() -> UpdateHost.dialog(main) == null, 10000);
 			return main;
 		} finally {

@@ -52,7 +52,7 @@ public final class UpdateHost {
 	public static final String SQL = "INSERT INTO exhibitors(_id, id, legacyid, name, short_name, booth_id, main_booth, area_name, "
 			+ "md5checksum) VALUES(1099, 1099, 'E1099', 'Zephyr Drones AG', '" + NEW_EXHIBITOR + "', 21001, 1, 'Hall 2', 'new-1099')";
 
-	private static UpdateService service;
+	static UpdateService service;
 
 	private UpdateHost() {
 	}
