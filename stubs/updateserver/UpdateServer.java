@@ -27,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -40,6 +41,8 @@ public class UpdateServer extends Dispatcher {
 
 	public static final int PORT = 8090;
 	public final File root;
+	/** While set, archive downloads (GET of anything but plist and JSON) wait for it, as on a stalled connection. */
+	public volatile CountDownLatch stall;
 	private final MockWebServer server = new MockWebServer();
 
 	public UpdateServer(File root) {
@@ -67,13 +70,16 @@ public class UpdateServer extends Dispatcher {
 	}
 
 	@Override
-	public MockResponse dispatch(RecordedRequest request) {
+	public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
 		File file = new File(root, request.getPath().split("\\?")[0]);
 		if (!file.isFile()) {
 			return new MockResponse().setResponseCode(404);
 		}
 		if ("HEAD".equals(request.getMethod())) {
 			return new MockResponse().setHeader("Content-Length", file.length());
+		}
+		if (stall != null && !file.getName().matches(".*\\.(plist|json)")) {
+			stall.await();
 		}
 		try {
 			return new MockResponse().setBody(Files.readAllBytes(file.toPath()));

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
@@ -53,10 +51,8 @@ public class UpdateCheckTest {
 					(long) config.updateInformation.get("update_content_database_label"));
 			assertEquals(new File(server.root, "map/mapdata.lzma").length(), (long) config.updateInformation.get("update_map_data_label"));
 			assertEquals(4, config.updateInformation.size());
-			List<String> texts = new ArrayList<>();
-			AppHost.idle(500);
-			AppHost.collectTexts(main.getWindow().getDecorView(), texts);
-			assertTrue(texts.toString(), texts.contains(main.getString(R.string.update_notification_headline)));
+			String headline = main.getString(R.string.update_notification_headline);
+			UpdateHost.idleUntil(() -> UpdateHost.texts(main).contains(headline), 30000);
 		} finally {
 			server.shutdown();
 		}

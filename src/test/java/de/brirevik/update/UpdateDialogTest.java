@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 
 import de.brirevik.AppHost;
 import de.brirevik.MainActivity;
@@ -75,6 +77,29 @@ public class UpdateDialogTest {
 		assertNull(UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate);
 		AppHost.idleUntil(() -> !((UpdateService.UpdateServiceBinder) UpdateHost.service.onBind(null)).isUpdating(), 10000);
 		assertEquals(1, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+	}
+
+	/** The close button shows while the download can be cancelled; closing the dialog cancels it. */
+	@Test
+	public void closeButtonCancelsDownload() throws Exception {
+		UpdateServer server = UpdateHost.server();
+		server.stall = new CountDownLatch(1);
+		try {
+			MainActivity main = AppHost.startMain(AppHost.launch(), null).get();
+			UpdateService.UpdateServiceBinder binder = (UpdateService.UpdateServiceBinder) UpdateHost.device().onBind(null);
+			EventBus.getDefault().post(new RouterEvent("update"));
+			UpdateHost.idleUntil(() -> UpdateHost.service.task != null && UpdateHost.service.task.cancelEnabled && UpdateHost.dialog(main) != null
+					&& UpdateHost.dialog(main).getView().findViewById(R.id.close).isShown()
+					&& ((TextView) UpdateHost.dialog(main).getView().findViewById(R.id.information)).length() > 0, 60000);
+			UpdateHost.dialog(main).getView().findViewById(R.id.close).performClick();
+			AppHost.idleUntil(() -> UpdateHost.dialog(main) == null, 10000);
+			server.stall.countDown();
+			UpdateHost.idleUntil(() -> UpdateHost.dialog(main) == null && UpdateHost.service.task == null, 60000);
+			assertFalse(binder.isUpdating());
+			assertNull(UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulDownload);
+		} finally {
+			server.shutdown();
+		}
 	}
 
 	/** Runs route `update` against release 2 without the file `missing`, until installed or failed. */

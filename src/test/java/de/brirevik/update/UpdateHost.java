@@ -91,7 +91,7 @@ public final class UpdateHost {
 	/** The stand-in on port 8090 holding release 2: the bundled data plus a new exhibitor. */
 	public static UpdateServer server() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		File root = Files.createTempDirectory("updateserver").toFile();
+		File root = Files.createTempDirectory(Paths.get("target"), "updateserver").toFile();
 		return new UpdateServer(root).publish(app, 2, EVENTS, SQL).start();
 	}
 
@@ -154,7 +154,7 @@ public final class UpdateHost {
 		return null;
 	}
 
-	private static List<String> texts(MainActivity main) {
+	static List<String> texts(MainActivity main) {
 		List<String> texts = new ArrayList<>();
 		AppHost.collectTexts(main.getWindow().getDecorView(), texts);
 		return texts;

@@ -37,7 +37,7 @@ public class UpdateServiceTest {
 	/** A server with no update information gives no tasks: the run ends and the next check runs. */
 	@Test
 	public void nothingToUpdateLeavesServiceReady() throws Exception {
-		UpdateServer empty = new UpdateServer(Files.createTempDirectory("empty").toFile()).start();
+		UpdateServer empty = new UpdateServer(Files.createTempDirectory(java.nio.file.Paths.get("target"), "empty").toFile()).start();
 		try {
 			UpdateService service = UpdateHost.device();
 			UpdateService.UpdateServiceBinder binder = (UpdateService.UpdateServiceBinder) service.onBind(null);
