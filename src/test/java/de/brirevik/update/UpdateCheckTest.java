@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-	@Before
+	@BeforeClass
+	public static void first() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
 	public void fresh() throws Exception {
-		UpdateHost.freshProcess();
+		AppHost.freshProcess();
 	}
 
 	/** The start screen's check finds release 2 on the stand-in, sums the sizes and shows the banner. */

@@ -9,7 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
 
-	@Before
+	@BeforeClass
+	public static void first() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
 	public void fresh() throws Exception {
-		UpdateHost.freshProcess();
+		AppHost.freshProcess();
 	}
 
 	/** Route `update`: the dialog downloads, then installs every task, and closes. */

@@ -18,16 +18,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -55,37 +50,6 @@ public final class UpdateHost {
 	static UpdateService service;
 
 	private UpdateHost() {
-	}
-
-	/**
-	 * A new process, as after a restart: the app's singletons (static fields holding their own
-	 * class, or named instance or bookmarks) and the default EventBus start empty.
-	 */
-	public static void freshProcess() throws Exception {
-		Path classes = Paths.get("target/classes");
-		List<Path> files;
-		try (Stream<Path> walk = Files.walk(classes.resolve("de/brirevik"))) {
-			files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
-		}
-		ClassLoader loader = UpdateHost.class.getClassLoader();
-		for (Path f : files) {
-			String name = classes.relativize(f).toString().replace(".class", "").replace('/', '.');
-			for (Field field : Class.forName(name, false, loader).getDeclaredFields()) {
-				int m = field.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (field.getType() == field.getDeclaringClass()
-						|| field.getName().matches("instance|bookmarks"))) {
-					field.setAccessible(true);
-					if (field.get(null) != RuntimeEnvironment.getApplication()) {
-						field.set(null, null);
-					}
-				}
-			}
-		}
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		service = null;
-		de.brirevik.config.Config.instance(RuntimeEnvironment.getApplication());
 	}
 
 	/** The stand-in on port 8090 holding release 2: the bundled data plus a new exhibitor. */

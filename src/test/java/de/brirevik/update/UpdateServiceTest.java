@@ -10,7 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +30,14 @@ public class UpdateServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
+	@BeforeClass
+	public static void first() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	@After
 	public void fresh() throws Exception {
-		UpdateHost.freshProcess();
+		AppHost.freshProcess();
 	}
 
 	/** A server with no update information gives no tasks: the run ends and the next check runs. */
