@@ -16,7 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.After;
@@ -84,24 +84,38 @@ public class MainActivityTest {
 		throw new AssertionError("no drawer row " + headline);
 	}
 
+	/** The frames Android would draw: they move the drawer's slide animation along. */
+	private static void frames(DrawerLayout drawer) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			AppHost.idle(50);
+			drawer.computeScroll();
+		}
+	}
+
 	@Test
 	public void drawerListsTheConfigAndATapRoutesToItsScreen() throws Exception {
 		MainActivity main = AppHost.startMain(start, null).get();
 		assertTrue(screen(main) instanceof StartFragment);
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		NavigationList list = (NavigationList) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-		drawer.openDrawer(GravityCompat.START);
-		AppHost.idle(500);
+		for (int i = 0; i < main.getToolbar().getChildCount(); i++) {
+			if (main.getToolbar().getChildAt(i) instanceof ImageButton) {
+				main.getToolbar().getChildAt(i).performClick();
+			}
+		}
+		frames(drawer);
+		assertTrue("the toolbar's button opens the drawer", drawer.isDrawerOpen(GravityCompat.START));
 		assertEquals(9, list.getAdapter().getItemCount());
 		assertTrue("start highlights home", row(list, "Home").isActivated());
 
 		row(list, "Exhibitors").performClick();
 		AppHost.idle(1000);
+		frames(drawer);
 
 		assertTrue(screen(main) instanceof ExhibitorListFragment);
 		assertTrue(row(list, "Exhibitors").isActivated());
 		assertFalse(row(list, "Home").isActivated());
-		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertFalse(drawer.isDrawerVisible(GravityCompat.START));
 
 		// The start screen announces itself (NavigationEvent), and the highlight follows.
 		EventBus.getDefault().post(new RouterEvent("start"));
