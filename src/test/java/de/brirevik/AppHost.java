@@ -54,6 +54,22 @@ public final class AppHost {
 		return next[0];
 	}
 
+	/**
+	 * The MAIN intent to LauncherActivity, up to its splash screen. Its init work starts only once the
+	 * screen is up, as on a device, where that takes far less than extracting the databases.
+	 */
+	public static ActivityController<LauncherActivity> splash() {
+		List<Runnable> held = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable work : held) {
+			android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(work);
+		}
+		return launcher;
+	}
+
 	/** Starts MainActivity with the given intent, or with the app's deep link uri as its data. */
 	public static ActivityController<MainActivity> startMain(Intent intent, Uri uri) throws Exception {
 		if (uri != null) {

@@ -15,8 +15,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -30,6 +30,7 @@ import de.brirevik.preferences.PropertyManager;
 
 /** The start job: LauncherActivity's init tasks, its routes and the app version cleanup. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartApp and the other app tests: native libraries load once
 public class LauncherActivityTest {
 
 	@BeforeClass
@@ -49,7 +50,7 @@ public class LauncherActivityTest {
 	@Test
 	public void startExtractsTheContentDatabaseWithProgressAndRoutesStart() throws Exception {
 		long shown = SystemClock.uptimeMillis(), shownReal = System.currentTimeMillis();
-		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		ActivityController<LauncherActivity> launcher = AppHost.splash();
 		ProgressBar bar = (ProgressBar) launcher.get().findViewById(R.id.progressBar);
 		int[] progress = {0};
 		Intent[] started = {null};

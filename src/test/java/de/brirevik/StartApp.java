@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,7 +44,7 @@ public class StartApp {
 		// -Dupdate=true: the update-server stand-in holds a newer release; the update runs before uri is routed
 		UpdateServer server = System.getProperty("update") == null ? null : UpdateHost.server();
 		// The splash screen while the init tasks run (AppHost.launch() with a look at the screen).
-		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		ActivityController<LauncherActivity> launcher = AppHost.splash();
 		View splash = launcher.get().getWindow().getDecorView();
 		AppHost.idleUntil(() -> splash.findViewById(R.id.progressBar).isShown(), 60000);
 		List<String> splashTexts = new ArrayList<>();
@@ -93,6 +92,12 @@ public class StartApp {
 		System.out.println("texts: " + texts);
 		System.out.println("logged in: " + Session.instance(main).isLoggedIn() + ", bookmarks: "
 				+ BookmarkDAO.instance(main).getBookmarksActive().size() + ", tickets: " + TicketDao.instance(main).getTicketCount());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> dialogTexts = new ArrayList<>();
+			AppHost.collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+			System.out.println("dialog: " + dialogTexts);
+		}
 		System.out.println("screenshot: " + AppHost.screenshot(root, "start").getAbsolutePath());
 	}
 }
