@@ -68,7 +68,7 @@ public class LauncherActivityTest {
 
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("start", next.getDataString());
-		assertTrue(new File(databases(), "content_en.sqlite3").isFile());
+		assertTrue(new File(databases(), "content_en.sqlite3").isFile() && new File(databases(), "mapdata.sqlite3").isFile());
 		assertEquals("en", DbMetaInfoDAO.instance(DmagApp.context).getDbMetaInfo().mLanguage);
 		assertEquals("Acme Robotics GmbH", ExhibitorDAO.instance(DmagApp.context).getExhibitor(1001).name);
 		boolean initHit = false;
