@@ -16,13 +16,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Map;
 
 import de.brirevik.cebit.R;
+import de.brirevik.data.dao.AppEventDAO;
 import de.brirevik.data.dao.DbMetaInfoDAO;
 import de.brirevik.data.dao.ExhibitorDAO;
 import de.brirevik.data.io.FileService;
@@ -30,7 +30,6 @@ import de.brirevik.preferences.PropertyManager;
 
 /** The start job: LauncherActivity's init tasks, its routes and the app version cleanup. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartApp and the other app tests: native libraries load once
 public class LauncherActivityTest {
 
 	@BeforeClass
@@ -71,6 +70,7 @@ public class LauncherActivityTest {
 		assertTrue(new File(databases(), "content_en.sqlite3").isFile() && new File(databases(), "mapdata.sqlite3").isFile());
 		assertEquals("en", DbMetaInfoDAO.instance(DmagApp.context).getDbMetaInfo().mLanguage);
 		assertEquals("Acme Robotics GmbH", ExhibitorDAO.instance(DmagApp.context).getExhibitor(1001).name);
+		assertTrue("app events loaded", AppEventDAO.instance(DmagApp.context).hasEntries());
 		boolean initHit = false;
 		for (Map<String, String> hit : DmagApp.getAppAnalytics().getTracker().getSentHits()) {
 			initHit |= "Basic_Init".equals(hit.get("&ea"));

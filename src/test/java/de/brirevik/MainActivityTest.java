@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,6 @@ import de.greenrobot.event.EventBus;
 
 /** The shell: drawer, deep links, leaving the app, the tracking consent dialog and toolbar search. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with StartApp and the other app tests: native libraries load once
 public class MainActivityTest {
 
 	private Intent start;

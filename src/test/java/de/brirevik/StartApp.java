@@ -22,12 +22,15 @@ import de.brirevik.cebit.R;
 import de.brirevik.data.dao.BookmarkDAO;
 import de.brirevik.data.dao.TicketDao;
 import de.brirevik.data.model.Session;
+import de.brirevik.preferences.PropertyKeys;
 import de.brirevik.preferences.PropertyManager;
 import de.brirevik.screens.myfair.login.LoginFragment;
 import de.brirevik.stubs.myvenue.MyVenueServer;
 import de.brirevik.update.UpdateHost;
 import de.brirevik.util.LoginUtil;
 import updateserver.UpdateServer;
+import standin.KontaktBeaconServer;
+import standin.WifiPositioningServer;
 
 /**
  * The start command (see README): starts the app as Android would and prints what it shows.
@@ -40,9 +43,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		String uri = System.getProperty("uri");
+		// The stand-in servers of stubs/, at the addresses the app's settings name.
 		MyVenueServer.start(PropertyManager.getInstance(RuntimeEnvironment.getApplication()).getString("myvenue_base_url"));
 		// -Dupdate=true: the update-server stand-in holds a newer release; the update runs before uri is routed
 		UpdateServer server = System.getProperty("update") == null ? null : UpdateHost.server();
+		KontaktBeaconServer beacons = new KontaktBeaconServer().play(PropertyManager.getInstance().getString(PropertyKeys.KONTAKT_BASE_URL));
+		WifiPositioningServer wifi = new WifiPositioningServer().play(RuntimeEnvironment.getApplication().getString(R.string.wifi_positioning_url));
 		// The splash screen while the init tasks run (AppHost.launch() with a look at the screen).
 		ActivityController<LauncherActivity> launcher = AppHost.splash();
 		View splash = launcher.get().getWindow().getDecorView();
@@ -99,5 +105,7 @@ public class StartApp {
 			System.out.println("dialog: " + dialogTexts);
 		}
 		System.out.println("screenshot: " + AppHost.screenshot(root, "start").getAbsolutePath());
+		beacons.shutdown();
+		wifi.shutdown();
 	}
 }
