@@ -115,14 +115,14 @@ public class BookmarkHelper {
 	}
 
 	/**
-	 * Toggles in the database first, then redraws the icon. The redraw is always animated and uses
-	 * the application context.
+	 * Toggles in the database first, then redraws the icon. The redraw is always animated and keeps
+	 * the caller's context, which the note confirmation dialog needs.
 	 */
 	public static void toggleBookmark(final int trackEvent, final TextView bookmarkIcon, final BookmarkableDomainObject currentDomainObject, boolean animated,
 			final Context context) {
 	    toggleBookmark(trackEvent, context, currentDomainObject);
 		// This also installs a fresh click listener, so the next click sees the new state.
-		setBookmarkIcon(trackEvent, bookmarkIcon, currentDomainObject, true, context.getApplicationContext());
+		setBookmarkIcon(trackEvent, bookmarkIcon, currentDomainObject, true, context);
 	}
 
     /**

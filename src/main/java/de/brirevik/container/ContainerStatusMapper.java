@@ -254,7 +254,7 @@ public class ContainerStatusMapper
             return true;
         }
         else {
-            return container.appStartCount.equals(VenueStateManager.instance(activityContext).getAppStartCount());
+            return container.appStartCount.equals(VenueStateManager.instance(activityContext).isFirstAppStart());
         }
     }
 }

@@ -335,7 +335,9 @@ public class Router {
             Class<?> aClass;
             aClass = Class.forName(route.fragment);
 
-            FragmentTransaction ft = fragmentManager.beginTransaction();
+            // The dialog joins its caller's FragmentManager (a child one for pages of a pager), as
+            // support-fragment 28 requires of a target fragment.
+            FragmentTransaction ft = (event.getCaller() != null && event.getCaller().isAdded() ? event.getCaller().getFragmentManager() : fragmentManager).beginTransaction();
             // The transaction goes on the back stack before show(), so Back dismisses the dialog.
             ft.addToBackStack(null); // adds the transaction to the back queue
 

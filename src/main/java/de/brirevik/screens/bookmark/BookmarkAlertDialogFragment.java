@@ -368,9 +368,9 @@ public class BookmarkAlertDialogFragment extends DialogFragment implements Loade
 			defaultAlertDate = Calendar.getInstance();
 			if (bookmarkableDomainObject.getBookmark() != null && bookmarkableDomainObject.getBookmark().alarm != null) {
 	            defaultAlertDate.setTime(bookmarkableDomainObject.getBookmark().alarm);
-	            // The stored offset must be one of the five offsets above. A miss returns null,
-	            // and unboxing that null into an int throws.
-	            defaultReminder = reminderForOffset.get(bookmarkableDomainObject.getBookmark().getReminderOffset());
+	            // A stored offset that is not one of the five offsets above keeps the preset option.
+	            Integer storedReminder = reminderForOffset.get(bookmarkableDomainObject.getBookmark().getReminderOffset());
+	            defaultReminder = storedReminder != null ? storedReminder : defaultReminder;
 	            defaultIsActive = bookmarkableDomainObject.getBookmark().isReminderActive();
 			}
 			else {

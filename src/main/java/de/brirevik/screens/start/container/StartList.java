@@ -67,8 +67,8 @@ public class StartList extends LinearLayout implements LoaderManager.LoaderCallb
 		// fragment the event is ignored.
 		if (event instanceof LoginEvent || event instanceof PlanningLevelEvent || event instanceof VenuePhaseEvent) {
 			if(parentFragment != null) {
-				// initLoader reuses an existing loader with this id instead of creating a new one.
-				parentFragment.getLoaderManager().initLoader(R.id.loader_startlist, null, this);
+				// restartLoader rebuilds the list for the new state.
+				parentFragment.getLoaderManager().restartLoader(R.id.loader_startlist, null, this);
 			}
 		}
 	}

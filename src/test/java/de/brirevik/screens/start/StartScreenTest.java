@@ -1,0 +1,138 @@
+package de.brirevik.screens.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import de.brirevik.AppHost;
+import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
+import de.brirevik.config.Config;
+import de.brirevik.config.Settings;
+import de.brirevik.screens.start.container.StartList;
+import de.brirevik.screens.start.container.next_events.NextEventsContainer;
+import de.brirevik.util.venuestate.VenueStateManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+
+	/** A new process: the app's singletons start empty, as after a real restart. */
+	public static void freshProcess() throws Exception {
+		String[][] statics = {{"de.brirevik.config.Config", "instance"}, {"de.brirevik.util.venuestate.VenueStateManager", "instance"},
+				{"de.brirevik.data.dao.BookmarkDAO", "instance"}, {"de.brirevik.data.dao.BookmarkDAO", "bookmarks"},
+				{"de.brirevik.data.database.BookmarkDatabaseHelper", "instance"}, {"de.brirevik.data.model.Session", "instance"}, {"de.greenrobot.event.EventBus", "defaultInstance"}};
+		for (String[] s : statics) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Config.instance(RuntimeEnvironment.getApplication());
+	}
+
+	@Before
+	@After
+	public void reset() throws Exception {
+		freshProcess();
+	}
+
+	private static MainActivity start() throws Exception {
+		MainActivity main = AppHost.startMain(AppHost.launch(), null).get();
+		AppHost.idle(1500);
+		return main;
+	}
+
+	private static List<String> tiles(MainActivity main) {
+		ViewGroup list = (StartList) main.findViewById(R.id.start_list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+				names.add(list.getChildAt(i).getClass().getSimpleName());
+			}
+		}
+		return names;
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		AppHost.collectTexts(view, texts);
+		return texts;
+	}
+
+	@Test
+	public void venuePhasesGiveDifferentTileSets() throws Exception {
+		// Now is before the configured fair period.
+		List<String> before = tiles(start());
+		assertEquals("[NotificationContainer, HighlightPager, StartScreenProgramDispatcherContainer, NextEventsContainer, InfoContainer]",
+				before.toString());
+
+		// The fair runs today; arriving at the venue makes the phase DURING, and the screen rebuilds.
+		freshProcess();
+		Settings.Period period = Config.instance(RuntimeEnvironment.getApplication()).getSettings().venuePeriod;
+		period.start = new Date(System.currentTimeMillis() - 86400000L);
+		period.end = new Date(System.currentTimeMillis() + 86400000L);
+		MainActivity main = start();
+		assertFalse(tiles(main).contains("NextEventsContainer"));
+		VenueStateManager.instance(main).setCurrentLocation(Settings.instance().getVenueLocation());
+		AppHost.idle(1500);
+		List<String> during = tiles(main);
+		assertEquals(VenueStateManager.VenuePhase.DURING, VenueStateManager.instance(main).getVenuePhase());
+		assertEquals("[NotificationContainer, NearByContainer, HighlightPager, NextEventsContainer, StartScreenProgramDispatcherContainer, "
+				+ "ComingNextContainer, StatisticContainer, InfoContainer]", during.toString());
+	}
+
+	@Test
+	public void nextEventsAndHighlightsComeFromBundledData() throws Exception {
+		MainActivity main = start();
+		List<String> shown = texts(main.findViewById(R.id.start_list));
+		// The bundled highlight pages.
+		assertTrue(shown.toString(), shown.contains("Opening keynote") && shown.contains("Start-up area") && shown.contains("Stage program"));
+
+		// The next events after a given time, earliest first.
+		NextEventsContainer tile = null;
+		ViewGroup list = (ViewGroup) main.findViewById(R.id.start_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof NextEventsContainer) {
+				tile = (NextEventsContainer) list.getChildAt(i);
+			}
+		}
+		List<String> next = texts(tile);
+		assertTrue(next.toString(), next.indexOf("Opening Keynote: The Connected Factory") < next.indexOf("Secure Cloud Storage in Practice"));
+		Bundle later = new Bundle();
+		later.putLong("KEY_EPOCH", java.sql.Timestamp.valueOf("2027-03-15 12:00:00").getTime());
+		main.initLoader(R.id.loader_next_events, later, tile, true);
+		AppHost.idle(1000);
+		next = texts(tile);
+		assertFalse(next.toString(), next.contains("Opening Keynote: The Connected Factory"));
+		assertTrue(next.toString(), next.contains("Secure Cloud Storage in Practice"));
+	}
+
+	@Test
+	public void closedBannerStaysClosed() throws Exception {
+		MainActivity main = start();
+		assertTrue(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
+		main.findViewById(R.id.item_close).performClick();
+		AppHost.idle(1000);
+		assertFalse(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
+
+		// After a restart the banner stays closed.
+		freshProcess();
+		main = start();
+		assertFalse(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
+	}
+}
