@@ -34,15 +34,23 @@ public class StartScreenTest {
 
 	/** A new process: the app's singletons start empty, as after a real restart. */
 	public static void freshProcess() throws Exception {
-		String[][] statics = {{"de.brirevik.config.Config", "instance"}, {"de.brirevik.util.venuestate.VenueStateManager", "instance"},
-				{"de.brirevik.data.dao.BookmarkDAO", "instance"}, {"de.brirevik.data.dao.BookmarkDAO", "bookmarks"},
-				{"de.brirevik.data.database.BookmarkDatabaseHelper", "instance"}, {"de.brirevik.data.model.Session", "instance"}, {"de.greenrobot.event.EventBus", "defaultInstance"}};
-		for (String[] s : statics) {
-			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
+		String singletons = "util.venuestate.VenueStateManager config.Config data.model.Session data.database.DmagOrmLiteSqliteHelper "
+				+ "data.database.BookmarkDatabaseHelper data.dao.TicketDao data.dao.PersonDAO data.dao.ProductDAO data.dao.EventTypeDAO "
+				+ "data.dao.BoothDAO data.dao.AppEventDAO data.dao.ExhibitorLinksDAO data.dao.BookmarkDAO data.dao.PersonLinksDAO "
+				+ "data.dao.ContactDAO data.dao.BeaconActionsDAO data.dao.DAOHelper data.dao.EventDAO data.dao.SessionDAO "
+				+ "data.dao.ConfigLocationDAO data.dao.DbMetaInfoDAO data.dao.CommonDAO data.dao.UpdateDAO data.dao.ExhibitorDAO";
+		for (String name : singletons.split(" ")) {
+			clear(Class.forName("de.brirevik." + name), "instance");
 		}
+		clear(Class.forName("de.brirevik.data.dao.BookmarkDAO"), "bookmarks");
+		clear(de.greenrobot.event.EventBus.class, "defaultInstance");
 		Config.instance(RuntimeEnvironment.getApplication());
+	}
+
+	private static void clear(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@Before
