@@ -3,14 +3,20 @@ package de.brirevik.screens.myfair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.BookmarkHelper;
 import de.brirevik.AppHost;
@@ -41,8 +49,13 @@ import de.brirevik.notification.NotificationUtils;
 import de.brirevik.notification.reminder.UpdateReminderNotificationService;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.myfair.container.bookmark.EmptyBookmarkView;
+import de.brirevik.screens.myfair.container.bookmark.LoginHeaderView;
 import de.brirevik.screens.start.StartScreenTest;
+import de.brirevik.ui.DmagAlertDialog;
 import de.brirevik.ui.SwitchView;
+import de.brirevik.ui.actionsheet.actions.AlertAction;
+import de.brirevik.ui.actionsheet.actions.CalendarAction;
+import de.brirevik.ui.actionsheet.actions.UnbookmarkAction;
 import de.brirevik.ui.actionsheet.actions.NoteAction;
 import de.brirevik.ui.actionsheet.actions.VisitedAction;
 import de.greenrobot.event.EventBus;
@@ -191,5 +204,76 @@ public class BookmarkTest {
 		AppHost.idle(500);
 		assertEquals(1, shadowOf(notifications).size());
 		assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString().contains("Acme Robotics"));
+	}
+
+	@Test
+	public void removingABookmarkWithANoteAsksOnTheActivityFirst() throws Exception {
+		start("dmagcebit://exhibitor/1001");
+		View star = main.findViewById(R.id.detail_function_icon);
+		tap(star);
+		Exhibitor exhibitor = ExhibitorDAO.instance(main).getExhibitor(1001);
+		BookmarkHelper.setNote(0, main, exhibitor, "Booth talk at 3");
+		tap(star);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof DmagAlertDialog && confirm.isShowing());
+		Context owner = confirm.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertSame(main, owner);
+		assertTrue(BookmarkDAO.instance(main).isBookmarked(exhibitor));
+		tap(confirm.findViewById(R.id.button_positive));
+		assertFalse(BookmarkDAO.instance(main).isBookmarked(ExhibitorDAO.instance(main).getExhibitor(1001)));
+	}
+
+	@Test
+	public void actionSheetCalendarAndUnbookmark() throws Exception {
+		start(null);
+		starred(1001);
+		route("mymesse/merkliste");
+		tap(main.findViewById(R.id.book_mark_list).findViewById(R.id.item_bookmark_list_icon));
+		tap(find(dialog(), CalendarAction.class));
+		Intent calendar = shadowOf(main).getNextStartedActivity();
+		assertEquals("vnd.android.cursor.item/event", calendar.getType());
+		assertEquals("Acme Robotics GmbH", calendar.getStringExtra("title"));
+
+		tap(main.findViewById(R.id.book_mark_list).findViewById(R.id.item_bookmark_list_icon));
+		find(dialog(), UnbookmarkAction.class).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+		List<String> windows = new ArrayList<>();
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		Field views = global.getClass().getDeclaredField("mViews");
+		views.setAccessible(true);
+		for (Object view : (List<?>) views.get(global)) {
+			AppHost.collectTexts((View) view, windows);
+		}
+		assertTrue(windows.toString(), windows.contains("Bookmark removed."));
+		AppHost.idle(1000);
+		assertFalse(listTexts().contains("Acme Robotics"));
+	}
+
+	@Test
+	public void reminderDialogOpensWithAStoredOffsetOutsideItsOptions() throws Exception {
+		start(null);
+		Exhibitor exhibitor = starred(1001);
+		BookmarkHelper.setAlert(2, main, exhibitor, new Date(System.currentTimeMillis() + 3600000L), 600000L, true);
+		route("mymesse/merkliste");
+		tap(main.findViewById(R.id.book_mark_list).findViewById(R.id.item_bookmark_list_icon));
+		tap(find(dialog(), AlertAction.class));
+		AppHost.idle(1000);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, dialog().findViewById(R.id.alert_reminder_event_begin).findViewById(R.id.item_checked).getVisibility());
+	}
+
+	@Test
+	public void pullToRefreshLoggedOutShowsTheLoginHeader() throws Exception {
+		start(null);
+		starred(1001);
+		route("mymesse/merkliste");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.bookmark_swipe_container);
+		((SwipeRefreshLayout.OnRefreshListener) swipe).onRefresh();
+		AppHost.idle(500);
+		assertFalse(swipe.isRefreshing());
+		assertNotNull(find(main.findViewById(R.id.book_mark_list), LoginHeaderView.class));
 	}
 }
