@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +50,6 @@ import de.brirevik.notification.reminder.UpdateReminderNotificationService;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.myfair.container.bookmark.EmptyBookmarkView;
 import de.brirevik.screens.myfair.container.bookmark.LoginHeaderView;
-import de.brirevik.screens.start.StartScreenTest;
 import de.brirevik.ui.DmagAlertDialog;
 import de.brirevik.ui.SwitchView;
 import de.brirevik.ui.actionsheet.actions.AlertAction;
@@ -65,10 +64,14 @@ public class BookmarkTest {
 
 	private MainActivity main;
 
-	@Before
+	@BeforeClass
+	public static void freshProcess() throws Exception {
+		AppHost.freshProcess();
+	}
+
 	@After
-	public void reset() throws Exception {
-		StartScreenTest.freshProcess();
+	public void tearDown() throws Exception {
+		AppHost.freshProcess();
 	}
 
 	private void start(String deepLink) throws Exception {

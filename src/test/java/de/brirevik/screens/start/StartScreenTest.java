@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -32,31 +31,20 @@ import de.brirevik.util.venuestate.VenueStateManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
-	/** A new process: the app's singletons start empty, as after a real restart. */
+	@BeforeClass
 	public static void freshProcess() throws Exception {
-		String singletons = "util.venuestate.VenueStateManager config.Config data.model.Session data.database.DmagOrmLiteSqliteHelper "
-				+ "data.database.BookmarkDatabaseHelper data.dao.TicketDao data.dao.PersonDAO data.dao.ProductDAO data.dao.EventTypeDAO "
-				+ "data.dao.BoothDAO data.dao.AppEventDAO data.dao.ExhibitorLinksDAO data.dao.BookmarkDAO data.dao.PersonLinksDAO "
-				+ "data.dao.ContactDAO data.dao.BeaconActionsDAO data.dao.DAOHelper data.dao.EventDAO data.dao.SessionDAO "
-				+ "data.dao.ConfigLocationDAO data.dao.DbMetaInfoDAO data.dao.CommonDAO data.dao.UpdateDAO data.dao.ExhibitorDAO";
-		for (String name : singletons.split(" ")) {
-			clear(Class.forName("de.brirevik." + name), "instance");
-		}
-		clear(Class.forName("de.brirevik.data.dao.BookmarkDAO"), "bookmarks");
-		clear(de.greenrobot.event.EventBus.class, "defaultInstance");
-		Config.instance(RuntimeEnvironment.getApplication());
+		AppHost.freshProcess();
 	}
 
-	private static void clear(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	@Before
 	@After
-	public void reset() throws Exception {
-		freshProcess();
+	public void tearDown() throws Exception {
+		AppHost.freshProcess();
+	}
+
+	/** A restart: a new process, whose DmagApp makes the Config again. */
+	private static void restart() throws Exception {
+		AppHost.freshProcess();
+		Config.instance(RuntimeEnvironment.getApplication());
 	}
 
 	private static MainActivity start() throws Exception {
@@ -90,7 +78,7 @@ public class StartScreenTest {
 				before.toString());
 
 		// The fair runs today; arriving at the venue makes the phase DURING, and the screen rebuilds.
-		freshProcess();
+		restart();
 		Settings.Period period = Config.instance(RuntimeEnvironment.getApplication()).getSettings().venuePeriod;
 		period.start = new Date(System.currentTimeMillis() - 86400000L);
 		period.end = new Date(System.currentTimeMillis() + 86400000L);
@@ -139,7 +127,7 @@ public class StartScreenTest {
 		assertFalse(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
 
 		// After a restart the banner stays closed.
-		freshProcess();
+		restart();
 		main = start();
 		assertFalse(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
 	}
