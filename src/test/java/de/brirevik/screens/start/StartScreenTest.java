@@ -90,6 +90,13 @@ public class StartScreenTest {
 		assertEquals(VenueStateManager.VenuePhase.DURING, VenueStateManager.instance(main).getVenuePhase());
 		assertEquals("[NotificationContainer, NearByContainer, HighlightPager, NextEventsContainer, StartScreenProgramDispatcherContainer, "
 				+ "ComingNextContainer, StatisticContainer, InfoContainer]", during.toString());
+		// Both event tiles keep their own loader and list the events.
+		ViewGroup list = (ViewGroup) main.findViewById(R.id.start_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof NextEventsContainer) {
+				assertTrue(texts(list.getChildAt(i)).contains("Opening Keynote: The Connected Factory"));
+			}
+		}
 	}
 
 	@Test

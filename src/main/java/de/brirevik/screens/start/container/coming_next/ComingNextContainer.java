@@ -2,6 +2,7 @@ package de.brirevik.screens.start.container.coming_next;
 
 import android.content.Context;
 
+import de.brirevik.data.util.IdUtil;
 import de.brirevik.screens.start.container.next_events.NextEventsContainer;
 
 /**
@@ -11,5 +12,6 @@ public class ComingNextContainer extends NextEventsContainer {
 
 	public ComingNextContainer(Context context) {
 		super(context);
+		loaderId = IdUtil.getIdForKey("coming_next");
 	}
 }

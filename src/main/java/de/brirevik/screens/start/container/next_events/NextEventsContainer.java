@@ -57,6 +57,8 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
     private static final int NEXT_EVENT_COUNT = 3;
     private int position;
     Date startDate;
+    // The coming_next tile loads under an id of its own, so both tiles keep their loaders.
+    protected int loaderId = R.id.loader_next_events;
     static Timer refreshTimer;
 
     public NextEventsContainer(Context context, AttributeSet attrs) {
@@ -91,7 +93,7 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
     @Override
     public void start() {
         if (this.getContext() instanceof IActivity) {
-            final int currentId = R.id.loader_next_events;
+            final int currentId = loaderId;
             startDate = new Date();
             Bundle b = new Bundle();
             // The key must match the one NextEventsLoader reads. Without it the loader's date
@@ -167,7 +169,7 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
                         startDate = new Date();
                         Bundle b = new Bundle();
                         b.putLong("KEY_EPOCH", startDate.getTime());
-                        ((IActivity) getContext()).initLoader(R.id.loader_next_events, b, NextEventsContainer.this, true);
+                        ((IActivity) getContext()).initLoader(loaderId, b, NextEventsContainer.this, true);
                     }
                 });
             }
