@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Settings {
 
-	private static Settings instance;
+	static Settings instance;
 	
 	public String scheme = "dmagcebit";
 

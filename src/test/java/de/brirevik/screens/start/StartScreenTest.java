@@ -25,6 +25,7 @@ import de.brirevik.cebit.R;
 import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
 import de.brirevik.screens.start.container.StartList;
+import de.brirevik.screens.webview.WebViewFragment;
 import de.brirevik.screens.start.container.next_events.NextEventsContainer;
 import de.brirevik.util.venuestate.VenueStateManager;
 
@@ -123,6 +124,17 @@ public class StartScreenTest {
 		next = texts(tile);
 		assertFalse(next.toString(), next.contains("Opening Keynote: The Connected Factory"));
 		assertTrue(next.toString(), next.contains("Secure Cloud Storage in Practice"));
+
+		// A tap on a highlight page opens it in the web view.
+		List<View> found = new ArrayList<>();
+		list.findViewsWithText((ArrayList<View>) (List<?>) found, "Opening keynote", View.FIND_VIEWS_WITH_TEXT);
+		View page = found.get(0);
+		while (!page.hasOnClickListeners()) {
+			page = (View) page.getParent();
+		}
+		page.performClick();
+		AppHost.idle(1000);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WebViewFragment);
 	}
 
 	@Test
