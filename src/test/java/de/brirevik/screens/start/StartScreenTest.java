@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
+import de.brirevik.config.model.Container;
+import de.brirevik.container.ContainerStatusMapper;
+import de.brirevik.data.model.Session;
 import de.brirevik.screens.start.container.StartList;
 import de.brirevik.screens.webview.WebViewFragment;
 import de.brirevik.screens.start.container.next_events.NextEventsContainer;
@@ -149,5 +153,18 @@ public class StartScreenTest {
 		restart();
 		main = start();
 		assertFalse(texts(main.findViewById(R.id.start_list)).contains("Your ticket"));
+	}
+
+	@Test
+	public void firstStartContainersShowOnlyOnTheFirstStart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Container firstOnly = new Container();
+		firstOnly.name = "info";
+		firstOnly.appStartCount = true;
+		ContainerStatusMapper mapper = new ContainerStatusMapper(app);
+		assertEquals(1, Session.instance(app).getAppStartCount());
+		assertTrue(mapper.isVisible(firstOnly, app));
+		Session.instance(app).increaseAppStartCount();
+		assertFalse(mapper.isVisible(firstOnly, app));
 	}
 }
