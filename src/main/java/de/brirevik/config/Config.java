@@ -146,8 +146,6 @@ public class Config {
    public Settings getSettings() {
       if (settings == null) {
          settings = (Settings) JsonConverter.getObject(Settings.class, getUri(SETTINGS), getGson(), context);
-         // Settings.instance() (venue state, location, alarms) hands out the configured settings too.
-         Settings.instance = settings;
       }
       return settings;
    }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Settings {
 
-	static Settings instance;
+	private static Settings instance;
 	
 	public String scheme = "dmagcebit";
 

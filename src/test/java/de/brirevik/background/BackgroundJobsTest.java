@@ -46,6 +46,7 @@ import de.brirevik.AppHost;
 import de.brirevik.DmagApp;
 import de.brirevik.cebit.SendBackService;
 import de.brirevik.cebit.WearableMessageListenerService;
+import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
 import de.brirevik.data.model.Session;
 import de.brirevik.notification.WearService;
@@ -80,6 +81,8 @@ public class BackgroundJobsTest {
 		AppHost.launch();
 		Settings.instance().venuePeriod.start = new Date(System.currentTimeMillis() - 86400000L);
 		Settings.instance().venuePeriod.end = new Date(System.currentTimeMillis() + 86400000L);
+		// The venue state reads the configured period (settings.json).
+		Config.instance(RuntimeEnvironment.getApplication()).getSettings().venuePeriod = Settings.instance().venuePeriod;
 		Field f = VenueStateManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);

@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import de.greenrobot.event.EventBus;
+import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
 import de.brirevik.data.dao.BookmarkDAO;
 import de.brirevik.data.dao.TicketDao;
@@ -173,9 +174,9 @@ public class VenueStateManager implements BookmarkDAO.BookmarkSetChangedListener
 		Date now = new Date();
 		// before and after are strict comparisons, so the exact start and end instants count as
 		// DURING.
-		if (now.before(Settings.instance().venuePeriod.start)) {
+		if (now.before(Config.instance(context).getSettings().venuePeriod.start)) {
 			newVrt = VenueRelativeTime.BEFORE;
-		} else if (now.after(Settings.instance().venuePeriod.end)) {
+		} else if (now.after(Config.instance(context).getSettings().venuePeriod.end)) {
 			newVrt = VenueRelativeTime.AFTER;
 		} else {
 			newVrt = VenueRelativeTime.DURING;
