@@ -11,11 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -29,18 +25,7 @@ import de.brirevik.data.io.FileService;
 import de.brirevik.preferences.PropertyManager;
 
 /** The start job: LauncherActivity's init tasks, its routes and the app version cleanup. */
-@RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.freshProcess();
-	}
+public class LauncherActivityTest extends AppTest {
 
 	private static File databases() {
 		return new File(FileService.getInstance().getPath(FileService.INTERNAL, "databases"));

@@ -19,11 +19,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,20 +41,9 @@ import de.brirevik.ui.DmagAlertDialog;
 import de.greenrobot.event.EventBus;
 
 /** The shell: drawer, deep links, leaving the app, the tracking consent dialog and toolbar search. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
 	private Intent start;
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.freshProcess();
-	}
 
 	@Before
 	public void launch() throws Exception {

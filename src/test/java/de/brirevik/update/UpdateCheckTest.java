@@ -10,15 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.io.FileService;
@@ -29,18 +26,7 @@ import de.brirevik.data.dao.UpdateDAO;
 import de.brirevik.data.model.staticcontent.UpdateConfig;
 import updateserver.UpdateServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-	@BeforeClass
-	public static void first() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
+public class UpdateCheckTest extends AppTest {
 
 	/** The start screen's check finds release 2 on the stand-in, sums the sizes and shows the banner. */
 	@Test

@@ -9,11 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,6 +17,7 @@ import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.dao.DbMetaInfoDAO;
@@ -34,18 +31,7 @@ import de.brirevik.router.RouterEvent;
 import de.greenrobot.event.EventBus;
 import updateserver.UpdateServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateDialogTest {
-
-	@BeforeClass
-	public static void first() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
+public class UpdateDialogTest extends AppTest {
 
 	/** Route `update`: the dialog downloads, then installs every task, and closes. */
 	@Test

@@ -10,35 +10,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.data.dao.UpdateDAO;
 import de.brirevik.data.io.FileService;
 import updateserver.UpdateServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateServiceTest {
+public class UpdateServiceTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void first() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
 
 	/** A server with no update information gives no tasks: the run ends and the next check runs. */
 	@Test

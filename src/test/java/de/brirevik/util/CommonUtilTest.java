@@ -6,27 +6,13 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.location.Location;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommonUtilTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void forgetSingletons() throws Exception {
-		AppHost.freshProcess();
-	}
+public class CommonUtilTest extends AppTest {
 
 	private static Location at(double lat, double lon) {
 		Location location = new Location("test");

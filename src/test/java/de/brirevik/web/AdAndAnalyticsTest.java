@@ -8,14 +8,11 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.Tracker;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.DmagApp;
 import de.brirevik.analytics.AnalyticsHelper;
 import de.brirevik.config.Config;
@@ -23,18 +20,7 @@ import de.brirevik.data.model.Session;
 import de.brirevik.smartad.AdBannerView;
 
 /** The ad banner on the ad stand-in, and analytics hits with the opt-out switch. */
-@RunWith(RobolectricTestRunner.class)
-public class AdAndAnalyticsTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void forget() throws Exception {
-		AppHost.freshProcess();
-	}
+public class AdAndAnalyticsTest extends AppTest {
 
 	private AdBannerView banner() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

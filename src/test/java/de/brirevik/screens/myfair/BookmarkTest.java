@@ -22,12 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.BookmarkHelper;
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.dao.BookmarkDAO;
@@ -59,20 +56,9 @@ import de.brirevik.ui.actionsheet.actions.NoteAction;
 import de.brirevik.ui.actionsheet.actions.VisitedAction;
 import de.greenrobot.event.EventBus;
 
-@RunWith(RobolectricTestRunner.class)
-public class BookmarkTest {
+public class BookmarkTest extends AppTest {
 
 	private MainActivity main;
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.freshProcess();
-	}
 
 	private void start(String deepLink) throws Exception {
 		main = AppHost.startMain(AppHost.launch(), deepLink == null ? null : Uri.parse(deepLink)).get();

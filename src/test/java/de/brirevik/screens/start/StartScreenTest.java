@@ -9,11 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.config.Config;
@@ -33,18 +30,7 @@ import de.brirevik.screens.webview.WebViewFragment;
 import de.brirevik.screens.start.container.next_events.NextEventsContainer;
 import de.brirevik.util.venuestate.VenueStateManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartScreenTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.freshProcess();
-	}
+public class StartScreenTest extends AppTest {
 
 	/** A restart: a new process, whose DmagApp makes the Config again. */
 	private static void restart() throws Exception {
