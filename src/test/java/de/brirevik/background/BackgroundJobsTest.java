@@ -28,11 +28,8 @@ import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.service.BeaconService;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -43,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.DmagApp;
 import de.brirevik.cebit.SendBackService;
 import de.brirevik.cebit.WearableMessageListenerService;
@@ -62,19 +60,13 @@ import standin.KontaktBeaconServer;
 import standin.WifiPositioningServer;
 
 /** Beacons, venue alarms and counters, location and wear, each from its Android entry. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends AppTest {
 
 	private static final String UUID = "85e6ae7f-d6f3-4827-b8b9-5acd8c31e822";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private KontaktBeaconServer kontakt;
 	private WifiPositioningServer wifi;
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
 
 	@Before
 	public void venueIsRunning() throws Exception {
@@ -92,7 +84,6 @@ public class BackgroundJobsTest {
 	public void stopServers() throws Exception {
 		if (kontakt != null) kontakt.shutdown();
 		if (wifi != null) wifi.shutdown();
-		AppHost.freshProcess();
 	}
 
 	private static Beacon beacon(int major, int minor) {

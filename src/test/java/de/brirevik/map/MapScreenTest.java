@@ -23,10 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.dao.BookmarkDAO;
@@ -48,22 +46,15 @@ import de.brirevik.util.venuestate.VenueStateManager;
 import de.greenrobot.event.EventBus;
 
 /** The map screen and the navigation dialog, started as the app starts them. */
-@RunWith(RobolectricTestRunner.class)
-public class MapScreenTest {
+public class MapScreenTest extends AppTest {
 	private static final int HIGHLIGHT = 0xFFFFB300, POSITION = 0xFFE53935;
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private MapFragment map;
 
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
 	@After
 	public void closeMain() throws Exception {
 		controller.pause().stop().destroy();
-		AppHost.freshProcess();
 	}
 
 	private void openMap(Intent launched, String uri) throws Exception {

@@ -12,11 +12,8 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -26,6 +23,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.appinapp.AppInAppActivity;
 import de.brirevik.appinapp.AppinAppJavaScriptInterface;
@@ -38,21 +36,14 @@ import de.brirevik.screens.webview.WebViewFragment;
 import de.greenrobot.event.EventBus;
 
 /** Web view routes, CMS pages, app-in-app bridge and admin screen, each from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-public class WebScreensTest {
+public class WebScreensTest extends AppTest {
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
-
 	@After
 	public void close() throws Exception {
 		if (controller != null) controller.pause().stop().destroy();
-		AppHost.freshProcess();
 	}
 
 	private Fragment open(RouterEvent event) throws Exception {

@@ -11,10 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -22,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.data.model.IFilter;
@@ -32,20 +30,13 @@ import de.brirevik.screens.event.CGCListPagerFragment;
 import de.greenrobot.event.EventBus;
 
 /** The program dispatcher page, its search preview and the full result lists. */
-@RunWith(RobolectricTestRunner.class)
-public class ProgramDispatcherTest {
+public class ProgramDispatcherTest extends AppTest {
 
 	private ActivityController<MainActivity> app;
-
-	@BeforeClass
-	public static void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
 
 	@After
 	public void close() throws Exception {
 		app.pause().stop().destroy();
-		AppHost.freshProcess();
 	}
 
 	private Fragment post(Object event) throws Exception {

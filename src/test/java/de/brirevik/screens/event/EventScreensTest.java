@@ -16,10 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -28,6 +25,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.events.SearchEvent;
@@ -38,21 +36,14 @@ import de.brirevik.ui.SlidingTabLayout;
 import de.greenrobot.event.EventBus;
 
 /** Event screens driven through their routes in the started app. */
-@RunWith(RobolectricTestRunner.class)
-public class EventScreensTest {
+public class EventScreensTest extends AppTest {
 
 	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
-	@BeforeClass
-	public static void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
-
 	@After
 	public void close() throws Exception {
 		app.pause().stop().destroy();
-		AppHost.freshProcess();
 	}
 
 	private Fragment open(String route) throws Exception {

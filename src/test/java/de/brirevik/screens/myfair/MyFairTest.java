@@ -17,11 +17,8 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +31,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.MainActivity;
 import de.brirevik.bookmark.BookmarkService;
 import de.brirevik.bookmark.MyVenueRestClient;
@@ -54,8 +52,7 @@ import de.brirevik.util.LoginUtil;
 import de.greenrobot.event.EventBus;
 
 /** Jobs 25-28: login, logout, bookmark sync, tickets and statistics against the MyVenue stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MyFairTest {
+public class MyFairTest extends AppTest {
 	static final String ANNA = "anna@example.com", ANNA_PWD = "fair2026", BEN = "ben@example.com", BEN_PWD = "hall7";
 	MyVenueServer server;
 	ActivityController<MainActivity> controller;
@@ -68,15 +65,9 @@ public class MyFairTest {
 		main = controller.get();
 	}
 
-	@BeforeClass
-	public static void fresh() throws Exception {
-		AppHost.freshProcess();
-	}
-
 	@After
 	public void stop() throws Exception {
 		controller.pause().stop().destroy();
-		AppHost.freshProcess();
 	}
 
 	void route(String url) throws Exception {
