@@ -71,10 +71,14 @@ public class BackgroundJobsTest extends AppTest {
 	@Before
 	public void venueIsRunning() throws Exception {
 		AppHost.launch();
-		Settings.instance().venuePeriod.start = new Date(System.currentTimeMillis() - 86400000L);
-		Settings.instance().venuePeriod.end = new Date(System.currentTimeMillis() + 86400000L);
-		// The venue state reads the configured period (settings.json).
-		Config.instance(RuntimeEnvironment.getApplication()).getSettings().venuePeriod = Settings.instance().venuePeriod;
+		// the venue state and its alarms read the configured period (settings.json)
+		setPeriod(-1, 1);
+	}
+
+	private void setPeriod(int startDays, int endDays) throws Exception {
+		Settings settings = Config.instance(app).getSettings();
+		settings.venuePeriod.start = new Date(System.currentTimeMillis() + startDays * 86400000L);
+		settings.venuePeriod.end = new Date(System.currentTimeMillis() + endDays * 86400000L);
 		Field f = VenueStateManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -184,17 +188,32 @@ public class BackgroundJobsTest extends AppTest {
 		minute.operation.send();
 		AppHost.idle(200);
 		assertEquals(before + 1, Session.instance(app).getMinutesOnVenue());
-		// the venue's end alarm (set by VenueStateManager) stops the counter
-		ShadowAlarmManager.ScheduledAlarm end = null;
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if ("de.brirevik.ACTION_VENUE_END".equals(shadowOf(a.operation).getSavedIntent().getAction())) end = a;
-		}
-		assertNotNull(end);
+		// the venue's end alarm (set by VenueStateManager at the configured end) stops the counter
+		ShadowAlarmManager.ScheduledAlarm end = venueAlarm("de.brirevik.ACTION_VENUE_END");
+		assertEquals(Config.instance(app).getSettings().venuePeriod.end.getTime(), end.triggerAtTime);
 		end.operation.send();
 		AppHost.idle(200);
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
 			assertTrue(!MinuteCounterReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()));
 		}
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm venueAlarm(String action) {
+		ShadowAlarmManager.ScheduledAlarm found = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) found = a;
+		}
+		assertNotNull(action, found);
+		return found;
+	}
+
+	@Test
+	public void periodAheadSetsVenueStartAndEndAlarmsAtTheConfiguredTimes() throws Exception {
+		setPeriod(1, 5);
+		assertEquals(VenueStateManager.VenueRelativeTime.BEFORE, VenueStateManager.instance(app).getVenueRelativeTime());
+		Settings settings = Config.instance(app).getSettings();
+		assertEquals(settings.venuePeriod.start.getTime(), venueAlarm("de.brirevik.ACTION_VENUE_START").triggerAtTime);
+		assertEquals(settings.venuePeriod.end.getTime(), venueAlarm("de.brirevik.ACTION_VENUE_END").triggerAtTime);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import de.brirevik.config.Settings;
+import de.brirevik.config.Config;
 import de.brirevik.statistics.StatisticsUtils;
 import de.brirevik.util.venuestate.VenueStateManager;
 
@@ -49,9 +49,9 @@ private static final String TAG = VenueEnterExitReceiver.class.getSimpleName();
 	public static void setVenueStartEndAlarms(Context context, VenueStateManager.VenueRelativeTime venueRelativeTime) {		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		long startTimeStamp = Settings.instance().venuePeriod.start.getTime();
+		long startTimeStamp = Config.instance(context).getSettings().venuePeriod.start.getTime();
 
-		long endTimeStamp = Settings.instance().venuePeriod.end.getTime();
+		long endTimeStamp = Config.instance(context).getSettings().venuePeriod.end.getTime();
 
 		PendingIntent startIntent = getIntent(context, ACTION_VENUE_START);
 		PendingIntent endIntent = getIntent(context, ACTION_VENUE_END);

@@ -36,6 +36,7 @@ import de.brirevik.MainActivity;
 import de.brirevik.bookmark.BookmarkService;
 import de.brirevik.bookmark.MyVenueRestClient;
 import de.brirevik.cebit.R;
+import de.brirevik.config.Config;
 import de.brirevik.data.dao.BookmarkDAO;
 import de.brirevik.data.dao.ExhibitorDAO;
 import de.brirevik.data.dao.TicketDao;
@@ -314,8 +315,11 @@ public class MyFairTest extends AppTest {
 		Exhibitor acme = acme();
 		BookmarkDAO.instance(main).toggleBookmark(acme);
 		BookmarkDAO.instance(main).toggleVisited(acme);
+		// the configured fair is still ahead, so the before-the-fair line shows
+		Config.instance(main).getSettings().venuePeriod.start = new java.util.Date(System.currentTimeMillis() + 86400000L);
 		route("mymesse/auswertung");
 		List<String> texts = texts(main.findViewById(R.id.evaluation_view));
+		assertTrue(texts.toString(), texts.contains(main.getString(R.string.myvenue_evaluation_infotext)));
 		assertTrue(texts.toString(), texts.contains("02h 15m"));
 		assertTrue(texts.toString(), texts.contains("1"));
 		main.findViewById(R.id.rate_button).performClick();

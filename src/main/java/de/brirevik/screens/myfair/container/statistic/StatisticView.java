@@ -20,7 +20,7 @@ import butterknife.InjectView;
 
 import de.brirevik.analytics.AnalyticsHelper;
 import de.brirevik.cebit.R;
-import de.brirevik.config.Settings;
+import de.brirevik.config.Config;
 import de.brirevik.data.model.Session;
 import de.brirevik.data.util.ViewUtil;
 import de.brirevik.statistics.StatisticsUtils;
@@ -85,7 +85,7 @@ public class StatisticView extends LinearLayout {
           Date dateNow = new Date();
           // The hint shows only strictly before this instant; from the start time on it is left
           // out.
-          Date dateEvaluationBegin = Settings.instance().venuePeriod.start;
+          Date dateEvaluationBegin = Config.instance(getContext()).getSettings().venuePeriod.start;
           
           // before the venue opens, an info text is shown above the statistics
           if(dateNow.before(dateEvaluationBegin)) {
