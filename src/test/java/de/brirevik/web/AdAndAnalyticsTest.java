@@ -2,19 +2,20 @@ package de.brirevik.web;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import de.brirevik.AppHost;
 import de.brirevik.AppTest;
 import de.brirevik.DmagApp;
+import de.brirevik.MainActivity;
 import de.brirevik.analytics.AnalyticsHelper;
+import de.brirevik.cebit.R;
 import de.brirevik.config.Config;
 import de.brirevik.data.model.Session;
 import de.brirevik.smartad.AdBannerView;
@@ -22,31 +23,27 @@ import de.brirevik.smartad.AdBannerView;
 /** The ad banner on the ad stand-in, and analytics hits with the opt-out switch. */
 public class AdAndAnalyticsTest extends AppTest {
 
-	private AdBannerView banner() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		RelativeLayout parent = new RelativeLayout(activity);
-		AdBannerView banner = new AdBannerView(activity);
-		parent.addView(banner, new RelativeLayout.LayoutParams(640, 40));
-		activity.setContentView(parent, new RelativeLayout.LayoutParams(640, 1000));
-		AppHost.idle(300);
-		return banner;
+	/** The banner at the bottom of a list screen, opened by its deep link from the app's start. */
+	private AdBannerView banner(String uri) throws Exception {
+		MainActivity main = AppHost.startMain(AppHost.launch(), Uri.parse(uri)).get();
+		AppHost.idle(500);
+		return (AdBannerView) main.findViewById(R.id.smart_ad_layout);
 	}
 
 	@Test
-	public void loadedAdIsSizedToItsRatio() throws Exception {
-		AdBannerView banner = banner();
+	public void loadedAdIsSizedToItsRatioAtTheBottomOfTheEventList() throws Exception {
+		AdBannerView banner = banner("dmagcebit://event");
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		assertEquals(640, banner.getLayoutParams().width);
-		assertEquals(100, banner.getLayoutParams().height);
+		View parent = (View) banner.getParent();
+		assertEquals(parent.getWidth(), banner.getWidth());
+		assertEquals(parent.getWidth() * 50 / 320, banner.getHeight());
+		assertEquals(parent.getHeight(), banner.getBottom());
 	}
 
 	@Test
 	public void failedAdHidesBanner() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Config.instance(activity).getSmartAdConfig().siteID = 0;
-		AdBannerView banner = banner();
-		assertEquals(View.GONE, banner.getVisibility());
-		Config.instance(activity).getSmartAdConfig().siteID = 1;
+		Config.instance(RuntimeEnvironment.getApplication()).getSmartAdConfig().siteID = 0;
+		assertEquals(View.GONE, banner("dmagcebit://cgc").getVisibility());
 	}
 
 	@Test
@@ -55,11 +52,11 @@ public class AdAndAnalyticsTest extends AppTest {
 		int hits = tracker.getSentHits().size();
 		AnalyticsHelper.wearRespondTracker("notification_event");
 		assertEquals(hits + 2, tracker.getSentHits().size());
-		Session.instance(org.robolectric.RuntimeEnvironment.getApplication()).setTracking(false);
-		DmagApp.getAppAnalytics().switchOnTracking(Session.instance(org.robolectric.RuntimeEnvironment.getApplication()).isTracking());
+		Session.instance(RuntimeEnvironment.getApplication()).setTracking(false);
+		DmagApp.getAppAnalytics().switchOnTracking(Session.instance(RuntimeEnvironment.getApplication()).isTracking());
 		AnalyticsHelper.wearRespondTracker("notification_event");
 		assertEquals(hits + 2, tracker.getSentHits().size());
-		Session.instance(org.robolectric.RuntimeEnvironment.getApplication()).setTracking(true);
+		Session.instance(RuntimeEnvironment.getApplication()).setTracking(true);
 		DmagApp.getAppAnalytics().switchOnTracking(true);
 	}
 }

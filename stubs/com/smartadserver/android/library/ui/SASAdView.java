@@ -37,6 +37,8 @@ public class SASAdView extends FrameLayout {
                 if (siteId <= 0 || pageId == null || pageId.isEmpty()) {
                     handler.adLoadingFailed(new Exception("No ad for site " + siteId + ", page " + pageId + ", format " + formatId + " (target " + target + ")"));
                 } else {
+                    // the delivered banner is a plain solid block
+                    setBackgroundColor(0xFFFFB300);
                     handler.adLoadingCompleted(new SASAdElement(320, 50, 728, 90));
                 }
             }
