@@ -67,6 +67,8 @@ public class UpdateCheckTest extends AppTest {
 			main.findViewById(R.id.install_update_button).performClick();
 			AppHost.idle(500);
 			assertNotNull(UpdateHost.dialog(main));
+			// the dialog installs the update; its work must end before the next test's app starts
+			UpdateHost.idleUntil(() -> UpdateHost.dialog(main) == null && UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate != null, 120000);
 		} finally {
 			server.shutdown();
 		}
