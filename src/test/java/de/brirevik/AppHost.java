@@ -80,6 +80,20 @@ public final class AppHost {
 		return main;
 	}
 
+	/** The first view of the given type in the tree below root (root included), or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	public static void collectTexts(View view, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

@@ -1,5 +1,6 @@
 package de.brirevik.screens;
 
+import static de.brirevik.AppHost.find;
 import static de.brirevik.screens.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,12 +61,7 @@ public class ExhibitorScreensTest {
 	}
 
 	private static List<String> names(BaseList list) {
-		BaseList.BaseListAdapter<?, ?> adapter = (BaseList.BaseListAdapter<?, ?>) list.getAdapter();
-		List<String> names = new ArrayList<>();
-		for (int i = adapter.getHeaderCount(); i < adapter.getItemCount(); i++) {
-			names.add(((Exhibitor) adapter.getItem(i)).shortName);
-		}
-		return names;
+		return items(list, (Exhibitor exhibitor) -> exhibitor.shortName);
 	}
 
 	@Test

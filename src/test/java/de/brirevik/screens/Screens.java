@@ -11,8 +11,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import de.brirevik.AppHost;
+import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
 import de.brirevik.router.RouterEvent;
@@ -68,19 +70,15 @@ final class Screens {
 		return found;
 	}
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
+	/** The list's items below its headers, each as one of its fields. */
+	@SuppressWarnings("unchecked")
+	static <T> List<String> items(BaseList list, Function<T, String> field) {
+		BaseList.BaseListAdapter<?, ?> adapter = (BaseList.BaseListAdapter<?, ?>) list.getAdapter();
+		List<String> items = new ArrayList<>();
+		for (int i = adapter.getHeaderCount(); i < adapter.getItemCount(); i++) {
+			items.add(field.apply((T) adapter.getItem(i)));
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return items;
 	}
 
 	static List<String> texts(View root) {

@@ -1,5 +1,6 @@
 package de.brirevik.screens;
 
+import static de.brirevik.AppHost.find;
 import static de.brirevik.screens.Screens.*;
 import static org.junit.Assert.*;
 
@@ -41,12 +42,7 @@ public class SpeakerProductScreensTest {
 	}
 
 	private static List<String> lastNames(BaseList list) {
-		BaseList.BaseListAdapter<?, ?> adapter = (BaseList.BaseListAdapter<?, ?>) list.getAdapter();
-		List<String> names = new ArrayList<>();
-		for (int i = adapter.getHeaderCount(); i < adapter.getItemCount(); i++) {
-			names.add(((Person) adapter.getItem(i)).lastName);
-		}
-		return names;
+		return items(list, (Person person) -> person.lastName);
 	}
 
 	@Test

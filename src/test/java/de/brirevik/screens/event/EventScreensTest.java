@@ -1,5 +1,6 @@
 package de.brirevik.screens.event;
 
+import static de.brirevik.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -59,19 +60,6 @@ public class EventScreensTest extends AppTest {
 		List<String> texts = new ArrayList<>();
 		AppHost.collectTexts(v, texts);
 		return texts;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> tabs(View root) {

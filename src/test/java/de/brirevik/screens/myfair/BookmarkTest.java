@@ -1,5 +1,6 @@
 package de.brirevik.screens.myfair;
 
+import static de.brirevik.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,19 +80,6 @@ public class BookmarkTest extends AppTest {
 		List<String> texts = new ArrayList<>();
 		AppHost.collectTexts(main.findViewById(R.id.book_mark_list), texts);
 		return texts;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private View dialog() {
