@@ -19,6 +19,7 @@ import de.brirevik.config.Config;
 import de.brirevik.data.dao.UpdateDAO;
 import de.brirevik.data.model.UpdateTaskSettings;
 import de.brirevik.data.util.Logs;
+import de.brirevik.router.Router;
 import de.brirevik.router.RouterEvent;
 
 import java.util.Map;
@@ -28,6 +29,7 @@ public class AppInAppActivity extends Activity {
 	public static String TAG = AppInAppActivity.class.getSimpleName();
 	@InjectView(R.id.activity_appinapp_webview)
 	WebView webView;
+	private Router router;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,7 @@ public class AppInAppActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		router = new Router(this);
 		final String appinappLanguage = getString(R.string.locale_language);
 		UpdateTaskSettings updateTaskSettings = UpdateDAO.instance(AppInAppActivity.this).getUpdateTaskSettings("update_appinapp");
 		Uri baseUri = Uri.parse(updateTaskSettings.baseUrl);
@@ -92,6 +95,12 @@ public class AppInAppActivity extends Activity {
 			Logs.e(TAG, e.getMessage());
 			finish();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		router.unregister();
 	}
 
 	public class MyAppWebViewClient extends WebViewClient {

@@ -1,6 +1,7 @@
 package de.brirevik.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +102,27 @@ public class WebScreensTest extends AppTest {
 		assertTrue(!bookmarked.hasNext());
 		bridge.bmDel("sap", "9002");
 		assertTrue(!AppEventDAO.instance(aia).searchBookmark(null).hasNext());
+	}
+
+	@Test
+	public void appInAppLinkToAnExhibitorShowsItsDetailInMain() throws Exception {
+		open(new RouterEvent("sap"));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		controller.pause().stop();
+		ActivityController<AppInAppActivity> aia = Robolectric.buildActivity(AppInAppActivity.class, intent).setup();
+		WebView webView = aia.get().findViewById(R.id.activity_appinapp_webview);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.example.com/agenda"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "dmagcebit://exhibitor/1001"));
+		Intent link = shadowOf(aia.get()).getNextStartedActivity();
+		client.shouldOverrideUrlLoading(webView, "http://closeaia");
+		assertTrue(aia.get().isFinishing());
+		aia.pause().stop().destroy();
+		controller.destroy();
+		controller = AppHost.startMain(link, null);
+		List<String> texts = new ArrayList<>();
+		AppHost.collectTexts(controller.get().getWindow().getDecorView(), texts);
+		assertTrue(texts.toString(), texts.contains("Acme Robotics GmbH"));
 	}
 
 	@Test
