@@ -100,6 +100,8 @@ public class MainActivityTest extends AppTest {
 		assertTrue(screen(main) instanceof ExhibitorListFragment);
 		assertTrue(row(list, "Exhibitors").isActivated());
 		assertFalse(row(list, "Home").isActivated());
+		assertTrue("the current row is set apart", row(list, "Exhibitors").getBackground().getCurrent() != null);
+		assertTrue(row(list, "Home").getBackground().getCurrent() == null);
 		assertFalse(drawer.isDrawerVisible(GravityCompat.START));
 
 		// The start screen announces itself (NavigationEvent), and the highlight follows.
