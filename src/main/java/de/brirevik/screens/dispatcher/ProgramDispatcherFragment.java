@@ -3,6 +3,8 @@ package de.brirevik.screens.dispatcher;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +40,15 @@ public class ProgramDispatcherFragment extends BaseSearchListFragment {
 		((IActivity) getActivity()).getToolbar().setTitle(R.string.start_screen_program_header);
 		getLoaderManager().restartLoader(R.id.loader_program_dispatcher, null, dispatcher);
 		search(search);
+	}
+
+	/**
+	 * The page has no filter: the search menu's filter action is left out.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		menu.removeItem(R.id.action_filter);
 	}
 
 	@Override

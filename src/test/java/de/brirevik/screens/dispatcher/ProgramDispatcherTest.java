@@ -4,6 +4,7 @@ import static de.brirevik.screens.event.EventScreensTest.tap;
 import static de.brirevik.screens.event.EventScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -56,6 +57,7 @@ public class ProgramDispatcherTest extends AppTest {
 	public void pageListsTheConfigSectionsAndATapRoutes() throws Exception {
 		View root = post(new RouterEvent("dispatcher")).getView();
 		assertTrue(texts(root).containsAll(Arrays.asList("Program", "Events", "Stage events", "Exhibitors and products", "Products")));
+		assertNull("the page has no filter", app.get().getToolbar().getMenu().findItem(R.id.action_filter));
 		tap(root, "Stage events");
 		assertTrue(current() instanceof CGCListPagerFragment);
 	}
