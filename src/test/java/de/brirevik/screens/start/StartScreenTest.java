@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -64,25 +65,28 @@ public class StartScreenTest extends AppTest {
 	@Test
 	public void venuePhasesGiveDifferentTileSets() throws Exception {
 		// Now is before the configured fair period.
-		List<String> before = tiles(start());
+		MainActivity main = start();
 		assertEquals("[NotificationContainer, HighlightPager, StartScreenProgramDispatcherContainer, NextEventsContainer, InfoContainer]",
-				before.toString());
+				tiles(main).toString());
+		// No tile repeats: one "Coming next" header.
+		assertEquals(1, Collections.frequency(texts(main.findViewById(R.id.start_list)), "Coming next"));
 
 		// The fair runs today; arriving at the venue makes the phase DURING, and the screen rebuilds.
 		restart();
 		Settings.Period period = Config.instance(RuntimeEnvironment.getApplication()).getSettings().venuePeriod;
 		period.start = new Date(System.currentTimeMillis() - 86400000L);
 		period.end = new Date(System.currentTimeMillis() + 86400000L);
-		MainActivity main = start();
+		main = start();
 		assertFalse(tiles(main).contains("NextEventsContainer"));
 		VenueStateManager.instance(main).setCurrentLocation(Settings.instance().getVenueLocation());
 		AppHost.idle(1500);
 		List<String> during = tiles(main);
 		assertEquals(VenueStateManager.VenuePhase.DURING, VenueStateManager.instance(main).getVenuePhase());
-		assertEquals("[NotificationContainer, NearByContainer, HighlightPager, NextEventsContainer, StartScreenProgramDispatcherContainer, "
+		assertEquals("[NotificationContainer, NearByContainer, HighlightPager, StartScreenProgramDispatcherContainer, "
 				+ "ComingNextContainer, StatisticContainer, InfoContainer]", during.toString());
-		// Both event tiles keep their own loader and list the events.
+		// The event tile lists the events, and no tile repeats.
 		ViewGroup list = (ViewGroup) main.findViewById(R.id.start_list);
+		assertEquals(1, Collections.frequency(texts(list), "Coming next"));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i) instanceof NextEventsContainer) {
 				assertTrue(texts(list.getChildAt(i)).contains("Opening Keynote: The Connected Factory"));
