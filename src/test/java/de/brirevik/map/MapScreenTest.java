@@ -2,6 +2,7 @@ package de.brirevik.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,9 +109,13 @@ public class MapScreenTest extends AppTest {
 		return null;
 	}
 
-	/** Clicks the nearest clickable view around the text. */
 	private void click(String text) {
-		View v = find(main.getWindow().getDecorView(), text);
+		click(main.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the nearest clickable view around the text. */
+	private static void click(View root, String text) {
+		View v = find(root, text);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
@@ -256,6 +262,16 @@ public class MapScreenTest extends AppTest {
 		assertTrue(((TextView) dialog.getView().findViewById(R.id.route_finish_point)).getText().toString().contains("Hall 8"));
 		// 92.76 m + 73.8 m along the stand-in's grid route at 1.11 m/s: 150 s
 		assertEquals("2 min walk", ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getTitle().toString());
+		assertNull(find(dialog.getView(), "Loading"));
+		// an exhibitor picked as start routes from its booth to the same finish
+		((View) dialog.getView().findViewById(R.id.route_start_point).getParent()).performClick();
+		((SearchView) dialog.getView().findViewById(R.id.search_bar)).setQuery("Cloudvale", false);
+		AppHost.idleUntil(() -> find(dialog.getView().findViewById(R.id.map_search_resultList), "Cloudvale") != null, 10000);
+		click(dialog.getView().findViewById(R.id.map_search_resultList), "Cloudvale");
+		AppHost.idleUntil(() -> Math.abs(path.get(0).getX() - 555100) < 0.1, 20000);
+		assertEquals(555300.0, path.get(path.size() - 1).getX(), 0.1);
+		// 200 m + 200 m at 1.11 m/s: 360 s
+		assertEquals("6 min walk", ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getTitle().toString());
 		dialog.dismiss();
 		AppHost.idle(300);
 		assertTrue(mapView() instanceof com.prisaza.dm.android.mapcore.MapView);

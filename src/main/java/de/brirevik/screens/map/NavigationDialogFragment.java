@@ -140,7 +140,8 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
         });
 
         // The destination is either a Booth under KEY_BOOTH or, without one, area and POI names
-        // that only label the finish text. In that case finishGeoPosition stays null.
+        // that label the finish text. In that case onMapReady sets finishGeoPosition from KEY_X,
+        // KEY_Y and KEY_FLOOR.
         if (getArguments().containsKey("KEY_BOOTH"))
         {
             Booth booth = (Booth) getArguments().getSerializable("KEY_BOOTH");
@@ -330,6 +331,7 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
                         x = Float.parseFloat(getArguments().getString("KEY_X"));
                         y = Float.parseFloat(getArguments().getString("KEY_Y"));
                         floor = Integer.parseInt(getArguments().getString("KEY_FLOOR"));
+                        finishGeoPosition = new GeoPosition(0, routeFinishTextView.getText().toString(), x, y, floor);
                     }
                     catch (Exception e)
                     {
