@@ -7,7 +7,8 @@ import android.text.StaticLayout;
 import android.widget.TextView;
 
 /**
- * Animates a TextView between a collapsed pixel height and the full height of its text.
+ * Animates a TextView between a collapsed pixel height and the full height of its text. A negative
+ * collapsed height (-1) means no limit: the text is never cut, so it is not expandable.
  */
 public class ExpandAnimation {
     private static final long DURATION = 300L;
@@ -43,6 +44,6 @@ public class ExpandAnimation {
     }
 
     public static boolean isExpandable(TextView textView, int collapsedHeight, float lineSpacingExtra, float lineSpacingMultiplier, Context context) {
-        return getHeight(context, textView, lineSpacingExtra, lineSpacingMultiplier) > collapsedHeight;
+        return collapsedHeight >= 0 && getHeight(context, textView, lineSpacingExtra, lineSpacingMultiplier) > collapsedHeight;
     }
 }

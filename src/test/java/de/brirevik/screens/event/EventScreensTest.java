@@ -188,6 +188,9 @@ public class EventScreensTest extends AppTest {
 		View root = open("event/5001").getView();
 		List<String> shown = texts(root);
 		assertTrue(shown.containsAll(Arrays.asList("Opening Keynote: The Connected Factory", "Anna Berger", "Mark Thompson")));
+		// the description (no collapsed height) shows its whole text, without "Read more"
+		assertTrue(root.findViewById(R.id.expandable_textview_text).getHeight() > 0);
+		assertEquals(View.GONE, root.findViewById(R.id.expandable_textview_expand).getVisibility());
 		View speaker = root.findViewById(R.id.item_speaker);
 		assertTrue(texts(speaker).contains("Anna Berger"));
 		speaker.performClick();
