@@ -17,15 +17,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
@@ -41,13 +39,7 @@ import de.brirevik.screens.filter.HorizontalFilterView;
 import de.brirevik.util.StickyRecyclerSectionHeadersDecoration;
 
 /** Exhibitor screens (jobs 9, 10, 11, 19) on the bundled content database. */
-@RunWith(RobolectricTestRunner.class)
-public class ExhibitorScreensTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
+public class ExhibitorScreensTest extends AppTest {
 
 	@After
 	public void tearDown() throws Exception {

@@ -33,13 +33,12 @@ final class Screens {
 		return main.get();
 	}
 
-	/** Ends the started MainActivity and forgets the app's singletons before the next test. */
+	/** Ends the started MainActivity (AppTest then forgets the app's singletons). */
 	static void stop() throws Exception {
 		if (main != null) {
 			main.pause().stop().destroy();
 			main = null;
 		}
-		AppHost.freshProcess();
 	}
 
 	static void route(String uri) throws Exception {

@@ -7,10 +7,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import de.brirevik.AppHost;
+import de.brirevik.AppTest;
 import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.data.model.Person;
@@ -28,13 +26,7 @@ import de.brirevik.screens.speaker.container.SpeakerList;
 import de.brirevik.screens.speaker.container.SpeakerListSearch;
 
 /** Speaker and product screens (jobs 16, 17) on the bundled content database. */
-@RunWith(RobolectricTestRunner.class)
-public class SpeakerProductScreensTest {
-
-	@BeforeClass
-	public static void freshProcess() throws Exception {
-		AppHost.freshProcess();
-	}
+public class SpeakerProductScreensTest extends AppTest {
 
 	@After
 	public void tearDown() throws Exception {
