@@ -92,8 +92,9 @@ public class Context {
         }
 
         if (!_egl.eglMakeCurrent(_eglDisplay, eglSurface, eglSurface, _eglContext)) {
-            logError("Make surface current failed: " + _egl.eglGetError());
-            throw new RuntimeException("Make surface current failed: " + _egl.eglGetError());
+            int error = _egl.eglGetError();
+            logError("Make surface current failed: " + error);
+            throw new RuntimeException("Make surface current failed: " + error);
         }
     }
 
