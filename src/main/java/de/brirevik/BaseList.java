@@ -145,8 +145,7 @@ public abstract class BaseList extends IndexableRecylerView implements Container
 
         /**
          * With several icons visible, a negative left margin of 24dp pulls the later icon over the
-         * earlier one. At density 2.0 that is -48px. With no bookmark, the icons are left
-         * untouched.
+         * earlier one. At density 2.0 that is -48px. With no bookmark, the icons are hidden.
          */
         protected void setIconBar(T holder, Bookmarkable current) {
             Bookmark bookmark = current.getBookmark();
@@ -181,6 +180,16 @@ public abstract class BaseList extends IndexableRecylerView implements Container
                     }
                 }
 
+            } else {
+                if (holder.itemVisitedIcon != null) {
+                    holder.itemVisitedIcon.setVisibility(View.GONE);
+                }
+                if (holder.itemNoteIcon != null) {
+                    holder.itemNoteIcon.setVisibility(View.GONE);
+                }
+                if (holder.itemAlarmIcon != null) {
+                    holder.itemAlarmIcon.setVisibility(View.GONE);
+                }
             }
         }
 
@@ -218,7 +227,7 @@ public abstract class BaseList extends IndexableRecylerView implements Container
         public String getHeaderText(int position) {
             if (position < getHeaderCount()) {
                 return "";
-            } else if (sectionCreated) {
+            } else if (sectionCreated && mSections.size() > 0) {
                 // at or behind the last section
                 if (position >= mSections.get(mSections.size() - 1).position) {
                     return mSections.get(mSections.size() - 1).title;
