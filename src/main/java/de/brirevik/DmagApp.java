@@ -51,6 +51,8 @@ public class DmagApp extends Application {
         initDatabase();
         initSetting();
         initTracking();
+        uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         // The power saver is created only on devices with Bluetooth LE support.
         if (BeaconUtils.isBluetoothLeSupported(this)) {
             backgroundPowerSaver = new BackgroundPowerSaver(this);
@@ -84,7 +86,9 @@ public class DmagApp extends Application {
             // process. ex.getMessage() may be null.
             EventBus.getDefault().post(new AnalyticsEvent(2, new TrackInfo("", "", "", fatalMap)));
 
-            uncaughtExceptionHandler.uncaughtException(t, ex);
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(t, ex);
+            }
         }
     };
 }
