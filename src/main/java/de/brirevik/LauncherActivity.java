@@ -51,6 +51,7 @@ public class LauncherActivity extends FragmentActivity {
         } else {
             // restore the previous initializeTask object which is being executed
             initializeTask = (InitializeTask) getLastCustomNonConfigurationInstance();
+            initializeTask.activity = this;
         }
     }
 
@@ -160,6 +161,7 @@ public class LauncherActivity extends FragmentActivity {
     private class InitializeTask extends AsyncTask<InitTask, Void, InitResult> implements IProgressReceiver {
 
         private int mMaxProgress;
+        private LauncherActivity activity = LauncherActivity.this;
 
         /**
          * Each task runs on its own, so one failure does not skip the rest. Tasks that need no
@@ -220,7 +222,7 @@ public class LauncherActivity extends FragmentActivity {
                         EventBus.getDefault().post(new RouterEvent("initialUpdate"));
                     } else {
                         EventBus.getDefault().post(new RouterEvent("start"));
-                        finish();
+                        activity.finish();
                     }
                 }
             }, calculatedDelay > 0 ? calculatedDelay : 0);
