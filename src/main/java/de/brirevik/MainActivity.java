@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements IActivity {
         boolean startedByDeleteReminder = getIntent().getBooleanExtra("delete_reminder", false);
         if (startedByDeleteReminder) {
             NotificationUtils.emptyVisibleNotificationsList(this);
+            getIntent().removeExtra("delete_reminder");
         }
     }
 
