@@ -1104,7 +1104,7 @@ public class AnalyticsHelper {
             case "aia/": {
                 notifyTracker(AnalyticsHelper.TRACKING_CATEGORY_DETAIL,
                         action,
-                        AnalyticsHelper.TRACKING_SCREEN_NAME_PRODUCT_DETAIL,
+                        AnalyticsHelper.TRACKING_SCREEN_NAME_APP_IN_APP,
                         param);
                 break;
             }
