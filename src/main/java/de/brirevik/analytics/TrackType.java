@@ -37,10 +37,10 @@ public class TrackType implements Serializable {
         String combinedId = "";
         for (int i = 0; i < trackingIds.length; i++) {
             if(!StringUtils.isEmpty(trackingIds[i])){
-                combinedId += trackingIds[i];
-                if (i != trackingIds.length - 1) {
+                if (!combinedId.isEmpty()) {
                     combinedId += SPLITTER;
                 }
+                combinedId += trackingIds[i];
             }
         }
         setItems(type, combinedId);
