@@ -43,12 +43,12 @@ public class AppInAppActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 			webSettings.setAllowFileAccessFromFileURLs(true);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0); // MIXED_CONTENT_ALWAYS_ALLOW = 0
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		AppinAppJavaScriptInterface commonJavaScriptInterface = new AppinAppJavaScriptInterface(webView, AppInAppActivity.this);
