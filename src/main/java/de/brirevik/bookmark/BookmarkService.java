@@ -35,7 +35,7 @@ public class BookmarkService extends IntentService {
    /**
     * True only while onHandleIntent runs; reported to bound clients through isSynchronizing().
     */
-   private boolean synchronizing;
+   private volatile boolean synchronizing;
 
    private Settings.BookmarkSettings bookmarkSettings;
 
