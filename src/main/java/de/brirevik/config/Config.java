@@ -121,7 +121,7 @@ public class Config {
    }
 
    public void save(final String key, final Object object) {
-      save(key, object, gson);
+      save(key, object, getGson());
    }
 
 
@@ -230,7 +230,7 @@ public class Config {
             .excludeFieldsWithoutExposeAnnotation()
             .create();
          notificationBanners = (List<NotificationBanner>) JsonConverter.getObject(listType, getUri(NOTIFICATIONBANNER), gson, context);
-         for (NotificationBanner notification : notificationBanners) {
+         for (NotificationBanner notification : notificationBanners != null ? notificationBanners : new ArrayList<NotificationBanner>()) {
             // handler holds a class name. clazz stays null for banners without one and is set to
             // null when the class cannot be loaded or instantiated.
             if (notification.handler != null) {
