@@ -164,7 +164,7 @@ public class ContainerStatusMapper
 	{
 		// List filters: an empty list means no restriction; otherwise one entry must match the
 		// current state, ignoring case.
-		if (!container.time.isEmpty())
+		if (container.time != null && !container.time.isEmpty())
         {
 		    for (String s : container.time)
             {
@@ -192,7 +192,7 @@ public class ContainerStatusMapper
 
     private boolean checkPlanningLevel(Container container, Context activityContext)
     {
-        if (!container.planning.isEmpty())
+        if (container.planning != null && !container.planning.isEmpty())
         {
             for (String s : container.planning)
             {
@@ -208,7 +208,7 @@ public class ContainerStatusMapper
 
     private boolean checkLocation(Container container, Context activityContext)
     {
-        if (!container.location.isEmpty())
+        if (container.location != null && !container.location.isEmpty())
         {
             for (String s : container.location)
             {
@@ -224,7 +224,7 @@ public class ContainerStatusMapper
 
     private boolean checkConnectivity(Container container, Context activityContext)
     {
-        if (!container.connectivity.isEmpty())
+        if (container.connectivity != null && !container.connectivity.isEmpty())
         {
             for (String s : container.connectivity)
             {
