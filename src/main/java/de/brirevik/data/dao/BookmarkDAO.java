@@ -271,9 +271,9 @@ public class BookmarkDAO {
 	 * @return List of bookmarks
 	 */
 	public List<Bookmark> getBookmarksActive() {
-		// This is the shared cache list, not a copy. Removing "deleted" entries here also hides
-		// them from getIndex until the cache is reloaded.
-		final List<Bookmark> bookmarks = getBookmarks();
+		// A copy of the shared cache list, so removing "deleted" entries here leaves the cache
+		// intact.
+		final List<Bookmark> bookmarks = new ArrayList<Bookmark>(getBookmarks());
 		final Iterator<Bookmark> it = bookmarks.iterator();
 		while (it.hasNext()) {
 			final Bookmark bookmark = it.next();
@@ -585,7 +585,10 @@ public class BookmarkDAO {
 		qb.where().eq("_id", bookmarkId);
 		BookmarkableDomainObject bylo = null;
 		Bookmark b = qb.queryForFirst();
-		// When no bookmark has this id, b is null and the switch throws NullPointerException.
+		// When no bookmark has this id, null is returned.
+		if (b == null) {
+			return null;
+		}
 		switch (b.type) {
 		case "com.prisaza.dm.dmvenue.domain.Exhibitor":
 			bylo = ExhibitorDAO.instance(context).getExhibitor(bookmarkId);
