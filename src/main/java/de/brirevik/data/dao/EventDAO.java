@@ -295,7 +295,7 @@ public class EventDAO extends AbstractDAO {
             }
 
             //searchstring
-            addSearch(searchText, talkQb, where);
+            where = addSearch(searchText, talkQb, where);
 
             //searchdate
             where = searchDate(date, talkQb, where);
@@ -679,11 +679,11 @@ public class EventDAO extends AbstractDAO {
             QueryBuilder<EventList, Long> eventQb = eventDao.queryBuilder();
             Where<EventList, Long> where = eventQb.where();
 
-            // The exhibitor id is bound as a LONG argument and is matched against event_id in the
+            // The exhibitor id is bound as a LONG argument and is matched against exhibitor_id in the
             // join table, while the outer query filters on id.
             SelectArg s = new SelectArg(SqlType.LONG, exhibitorId);
 
-            where.raw("id in (SELECT exhibitor_id FROM exhibitors_events WHERE event_id = ?)", s);
+            where.raw("id in (SELECT event_id FROM exhibitors_events WHERE exhibitor_id = ?)", s);
 
             count = eventQb.countOf();
         }
@@ -706,7 +706,7 @@ public class EventDAO extends AbstractDAO {
 
             SelectArg s = new SelectArg(SqlType.LONG, exhibitorId);
 
-            where.raw("id in (SELECT exhibitor_id FROM exhibitors_events WHERE event_id = ?)", s);
+            where.raw("id in (SELECT event_id FROM exhibitors_events WHERE exhibitor_id = ?)", s);
 
             // sort_time is the primary key of the order and sort_startday only breaks ties.
             eventQb.orderByRaw("sort_time ASC")
