@@ -279,9 +279,9 @@ public class ExhibitorDAO extends AbstractDAO {
 			QueryBuilder<ExhibitorTalks, Long> queryExhibitorTalks = exhibitorTalksDao
 					.queryBuilder();
 
-			queryExhibitorTalks.selectColumns("event_id");
+			queryExhibitorTalks.selectColumns("exhibitor_id");
 			Where<ExhibitorTalks, Long> whereExhibitorTalks = queryExhibitorTalks.where();
-			whereExhibitorTalks.eq("exhibitor_id", event_id);
+			whereExhibitorTalks.eq("event_id", event_id);
 			RuntimeExceptionDao<Exhibitor, Long> dao = helper.getObjectDao(Exhibitor.class);
 			QueryBuilder<Exhibitor, Long> query = dao.queryBuilder();
 			Where<Exhibitor, Long> where = query.where();
