@@ -235,7 +235,8 @@ public class PersonDAO extends AbstractDAO {
 				// maybe search-query
 				where = filterSpeakerType(qb.where());
 				// A null field name searches on the unqualified "_id".
-				addSearch(search, where.and(),null);
+				if (!TextUtils.isEmpty(search))
+					addSearch(search, where.and(),null);
 
 				// now maybe filter
                 if (where == null)
