@@ -224,7 +224,7 @@ public class ProductDAO extends AbstractDAO {
 					"WHERE product_categories_ft MATCH '"+productID+"*' " +
 					"ORDER BY pc.label, p.name;";
 
-			products.queryRaw(rawQuery,
+			GenericRawResults<ProductWithCategory> resultRaw = products.queryRaw(rawQuery,
 					new RawRowMapper<ProductWithCategory>() {
 						@Override
 						public ProductWithCategory mapRow(String[] columnNames, String[] resultColumns) {
@@ -238,6 +238,7 @@ public class ProductDAO extends AbstractDAO {
 						}
 					}
 			);
+			resultRaw.close();
 
         } catch (Exception e) {
             Logs.e(TAG, e.getMessage());
