@@ -226,6 +226,11 @@ public class UpdateDAO {
 			}
 
 			UpdateTaskSettings settings = getUpdateTaskSettings(UPDATE_CMS);
+			if (settings == null) {
+				Logs.e(TAG,
+						"settings null in UpdateTaskSettings for key update_cms");
+				return null;
+			}
 
 			// The trailing Z is matched as a literal character, so no zone is read from the text.
 			Gson gson = new GsonBuilder().setDateFormat(
@@ -313,7 +318,7 @@ public class UpdateDAO {
 		} else {
 			Uri preferencesUrl = ConfigLocation
 					.getSharedPreferencesUrl(location.url);
-			JsonConverter.saveObject(object, preferencesUrl, gson, context);
+			JsonConverter.saveObject(object, preferencesUrl, getGson(), context);
 		}
 	}
 
