@@ -193,6 +193,8 @@ public class BookmarkDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// Cleared so the getters ask the reopened helper for new DAOs.
 		bookmarkDao = null;
 		ticketDao = null;
+		sessionDao = null;
+		appEventDao = null;
 	}
 
 }
