@@ -222,6 +222,7 @@ public class DmagOrmLiteSqliteHelper extends OrmLiteSqliteOpenHelper {
 		personFTDao = null;
 		productDao = null;
 		productFTDao = null;
+		talkPersonDao = null;
 	}
 
 }
