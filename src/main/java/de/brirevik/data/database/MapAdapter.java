@@ -190,13 +190,10 @@ public class MapAdapter extends AbstractDatabaseAdapter {
 			copy.extractInputStream(baseURL, path, is);
 		} catch (FileException e) {
 			Logs.e(TAG, "FileException");
-			// Only error code 201 becomes a DatabaseException. Any other FileException is logged,
-			// and the method then returns normally.
-			if (e.getErrorCode() == 201) {
-				throw new DatabaseException(
-						DatabaseException.DATABASE_IN_ASSETS_NOT_PRESENT,
-						"DATABASE_IN_ASSETS_NOT_PRESENT");
-			}
+			// Every FileException, whatever its error code, becomes a DatabaseException.
+			throw new DatabaseException(
+					DatabaseException.DATABASE_IN_ASSETS_NOT_PRESENT,
+					"DATABASE_IN_ASSETS_NOT_PRESENT");
 		} catch (FileNotFoundException e) {
 			// This catch must stay before the IOException catch because FileNotFoundException is a
 			// subclass. Both map to the same error code.
