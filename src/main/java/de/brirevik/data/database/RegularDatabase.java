@@ -223,7 +223,6 @@ public class RegularDatabase extends OrmLiteSqliteOpenHelper implements
 			long rowid = System.currentTimeMillis();
 			long result = statement.executeInsert();
 			logTime("Insert: " + statement, rowid);
-			statement.close();
 			return result;
 		} catch (SQLiteDatabaseCorruptException e) {
 			Logs.e(TAG, "database corrupt");
@@ -233,6 +232,8 @@ public class RegularDatabase extends OrmLiteSqliteOpenHelper implements
 			Logs.e(TAG, "sql exception" + e.getMessage());
 		} catch (DatabaseException e) {
 			Logs.e(TAG, "database exception" + e.getMessage());
+		} finally {
+			statement.close();
 		}
 
 		// Every caught failure returns -1, the same value executeInsert reports for a failed
