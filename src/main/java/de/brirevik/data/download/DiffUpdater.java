@@ -53,6 +53,7 @@ public class DiffUpdater {
                 // This alias must equal diffDbNamespace, which every query below and the detach
                 // use.
                 AttachDatabaseHelper.attachDatabase(localDatabase, diffDbPath, "diffdb");
+                try {
                 for (Iterator<Table> iterator = diffDbDescriptor.tables.iterator(); iterator.hasNext(); ) {
                     Table curTable = iterator.next();
                     String diffTableName = curTable.tableName;
@@ -65,7 +66,9 @@ public class DiffUpdater {
                         handleDelete(diffTableName);
                     }
                 }
+                } finally {
                 AttachDatabaseHelper.detachDatabase(localDatabase, diffDbNamespace);
+                }
                 success = true;
             }
         }
@@ -129,8 +132,10 @@ public class DiffUpdater {
 
     public void setInMemoryMode(SQLiteDatabase database) {
         Cursor synced = database.rawQuery("PRAGMA synchronous = OFF", null);
+        synced.moveToFirst();
         synced.close();
         Cursor journalMode = database.rawQuery("PRAGMA journal_mode=MEMORY", null);
+        journalMode.moveToFirst();
         journalMode.close();
     }
 
