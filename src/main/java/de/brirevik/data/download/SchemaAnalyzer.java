@@ -135,11 +135,12 @@ public class SchemaAnalyzer {
             }
             else {
                 // Only the first row of dbmetainfo is used.
-                curDBInfoSelect.moveToFirst();
-                dbDescriptor.schemaVersion = curDBInfoSelect.getString(0);
-                dbDescriptor.dbVersion = curDBInfoSelect.getString(1);
-                dbDescriptor.dbName = curDBInfoSelect.getString(2);
-                dbDescriptor.language = curDBInfoSelect.getString(3);
+                if (curDBInfoSelect.moveToFirst()) {
+                    dbDescriptor.schemaVersion = curDBInfoSelect.getString(0);
+                    dbDescriptor.dbVersion = curDBInfoSelect.getString(1);
+                    dbDescriptor.dbName = curDBInfoSelect.getString(2);
+                    dbDescriptor.language = curDBInfoSelect.getString(3);
+                }
             }
         }
         catch (SQLiteException e) {
