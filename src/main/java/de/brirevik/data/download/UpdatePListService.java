@@ -38,11 +38,11 @@ public class UpdatePListService {
 	 */
 	public UpdateInformation getUpdate() throws NetworkException {
 		Uri uri = Uri.parse(informationUrl);
-		// http(s) goes to the network, anything else is read as a file, as JsonConverter does
-		String plist = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
-				? OkHttpNetworkService2.instance().get(informationUrl)
-				: FileService.getInstance(context).getContentFromFileWithUri(uri);
 		try {
+			// http(s) goes to the network, anything else is read as a file, as JsonConverter does
+			String plist = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
+					? OkHttpNetworkService2.instance().get(informationUrl)
+					: FileService.getInstance(context).getContentFromFileWithUri(uri);
 			Map<String, String> values = parse(plist);
 			UpdateInformation update = new UpdateInformation();
 			update.dbVersion = getInt(values, "dbVersion");
@@ -52,6 +52,8 @@ public class UpdatePListService {
 			update.mapStyleVersion = getInt(values, "mapStyleVersion");
 			update.staticContentVersion = getInt(values, "staticContentVersion");
 			return update;
+		} catch (NetworkException e) {
+			throw e;
 		} catch (Exception e) {
 			// a list that can't be read counts as not available
 			throw new NetworkException(150, informationUrl + ": " + e.getMessage());
