@@ -157,8 +157,9 @@ public class FileService {
 		file.getParentFile().mkdirs();
 		long total = 0;
 		boolean complete = false;
-		OutputStream outputStream = new FileOutputStream(file);
+		OutputStream outputStream = null;
 		try {
+			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int read;
 			while ((read = inputStream.read(buffer)) != -1) {
@@ -167,10 +168,18 @@ public class FileService {
 			}
 			complete = true;
 		} finally {
-			inputStream.close();
-			outputStream.close();
-			if (!complete) {
-				file.delete();
+			try {
+				inputStream.close();
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} finally {
+						if (!complete) {
+							file.delete();
+						}
+					}
+				}
 			}
 		}
 		return total;
