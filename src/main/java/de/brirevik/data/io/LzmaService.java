@@ -45,9 +45,17 @@ public class LzmaService implements ICopyDataBase {
 		// The 13 byte header: properties byte, dictionary size and decoded size (-1 when unknown),
 		// both little endian.
 		DataInputStream in = new DataInputStream(new BufferedInputStream(inputStream));
-		byte properties = in.readByte();
-		int dictionarySize = Integer.reverseBytes(in.readInt());
-		long size = Long.reverseBytes(in.readLong());
+		byte properties;
+		int dictionarySize;
+		long size;
+		try {
+			properties = in.readByte();
+			dictionarySize = Integer.reverseBytes(in.readInt());
+			size = Long.reverseBytes(in.readLong());
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		return FileService.getInstance().writeFile(location, subfolder + File.separator + fileName,
 				new LZMAInputStream(in, size, properties, dictionarySize), null, message, false);
 	}
