@@ -131,6 +131,7 @@ public class Session {
 		if (isLoggedIn == false) {
 			this.password = null;
 			this.userName = null;
+			SessionDAO.instance(context).save(this);
 		}
 	}
 
@@ -174,6 +175,7 @@ public class Session {
 	}
 	public void setMobileData(Boolean mobileData) {
 		this.mobileData = mobileData;
+		SessionDAO.instance(context).save(this);
 	}
 
 	public int getAppStartCount() {
