@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public class DateUtil {
 
-	public static final String DATETIME_FORMAT = "%04d%-%02d%-%02d% %02d%:%02d%:%02d%";
+	public static final String DATETIME_FORMAT = "%04d-%02d-%02d %02d:%02d:00";
 	public static final DateFormat DATABASE_DATETIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static final DateFormat DATABASE_DATE = new SimpleDateFormat("yyyy-MM-dd");
 	public static final DateFormat DATABASE_DATETIME_DAY_BEGIN = new SimpleDateFormat(
@@ -97,12 +97,16 @@ public class DateUtil {
 		begin.setTime(date);
 		begin.set(Calendar.HOUR_OF_DAY, 0);
 		begin.set(Calendar.MINUTE, 0);
+		begin.set(Calendar.SECOND, 0);
+		begin.set(Calendar.MILLISECOND, 0);
 
 		Calendar end = new GregorianCalendar();
 		end.setTime(date);
 		// With the lenient default calendar, hour 24 rolls over to midnight of the next day.
 		end.set(Calendar.HOUR_OF_DAY, 24);
 		end.set(Calendar.MINUTE, 0);
+		end.set(Calendar.SECOND, 0);
+		end.set(Calendar.MILLISECOND, 0);
 
 		return new Pair<Date, Date>(begin.getTime(), end.getTime());
 	}
