@@ -137,12 +137,12 @@ public class Logs {
 	}
 
 	/**
-	 * Skips frames until one whose class name starts with the name of android.util.Log, then
+	 * Skips frames until one whose class name starts with the name of this Logs class, then
 	 * reports the first later frame outside it as [Class:method:line]. Gives "[]: " when no such
 	 * frame is found.
 	 */
 	private static String getLocation() {
-		final String className = Log.class.getName();
+		final String className = Logs.class.getName();
 		final StackTraceElement[] traces = Thread.currentThread().getStackTrace();
 		boolean found = false;
 
