@@ -167,6 +167,9 @@ public class MapManager implements MapWrapper {
         _scene = null;
         isSceneInit = false;
         initSceneSync();
+        if (_mapView != null) {
+            _mapView.setScene(_scene);
+        }
 
         isRouterInit = false;
         initRouterSync();
@@ -236,24 +239,31 @@ public class MapManager implements MapWrapper {
                             // Builds the scene off the caller's thread. isSceneInitWork is cleared
                             // right after the post, but isSceneInit turns true only once the
                             // caller's looper runs the posted task.
-                            _scene = new Scene(assetsManager,
-                                    new Scene.RawData(localeName, "mapdata.sqlite3", "mapstyling/map_extrude.plist"),
-                                    new Scene.Materials(new String[]{"mapstyling/map_materials.plist", "mapstyling/map_materials_default.plist"}, "mapstyling/map_type_icons.plist"),
-                                    new Scene.Font("mapstyling/map_font.plist", "mapstyling/map_font.pvr"),
-                                    new Scene.Textures("mapstyling/map_icons.plist", getTextureFiles())
-                            );
+                            try {
+                                _scene = new Scene(assetsManager,
+                                        new Scene.RawData(localeName, "mapdata.sqlite3", "mapstyling/map_extrude.plist"),
+                                        new Scene.Materials(new String[]{"mapstyling/map_materials.plist", "mapstyling/map_materials_default.plist"}, "mapstyling/map_type_icons.plist"),
+                                        new Scene.Font("mapstyling/map_font.plist", "mapstyling/map_font.pvr"),
+                                        new Scene.Textures("mapstyling/map_icons.plist", getTextureFiles())
+                                );
 
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    isSceneInit = true;
-                                }
-                            });
-                            MapManager.isSceneInitWork = false;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isSceneInit = true;
+                                        if (_mapView != null) {
+                                            _mapView.setScene(_scene);
+                                        }
+                                    }
+                                });
+                            } finally {
+                                MapManager.isSceneInitWork = false;
+                            }
                         }
                     }).start();
                 }
             } catch (RuntimeException e) {
+                Logs.e(e);
             }
         }
     }
@@ -309,22 +319,19 @@ public class MapManager implements MapWrapper {
                 // stays false, so a later call tries again.
                 if (!TextUtils.isEmpty(cachePath) && !TextUtils.isEmpty(dataPath)) {
                     // new Handler() without arguments throws on a thread that has no Looper, so
-                    // one is prepared first.
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-                    final Handler handler = new Handler();
+                    // the main looper is used there instead.
+                    final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+                    isRouterInitWork = true;
                     new Thread(new Runnable() {
                         public void run() {
-                            isRouterInitWork = true;
                             routerWrapper.init(dataPath, cachePath);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     isRouterInit = true;
+                                    isRouterInitWork = false;
                                 }
                             });
-                            isRouterInitWork = false;
                         }
                     }).start();
                 }
@@ -386,10 +393,11 @@ public class MapManager implements MapWrapper {
                 try {
                     // openFd works only for uncompressed assets. A compressed one throws an
                     // IOException and counts as absent here.
-                    AssetFileDescriptor fd = am.openFd(s);
+                    AssetFileDescriptor fd = am.openFd(mapstyleDir + "/" + s);
                     if (fd.getLength() > 0) {
                         isAssets = true;
                     }
+                    fd.close();
                 } catch (NullPointerException | IOException e) {
                 }
 
@@ -509,6 +517,7 @@ public class MapManager implements MapWrapper {
         // Listeners stored earlier, possibly while no view existed, are attached to this view now.
         setMapLoadListener(mapView, mMapLoadListener);
         setMapTapListener(mapView, mMapTapListener);
+        setCameraListener(mapView, mCameraListener);
 
         if (_scene == null) initScene();
 
@@ -1269,7 +1278,7 @@ public class MapManager implements MapWrapper {
             // Squared eye height above the current level, matching the squared thresholds.
             // Example: eye at 470 on level 2 gives 470 - 20 = 450, so levelDistance is 202500,
             // exactly 450 * 450.
-            float distance = (eyeZ - 10.f * query.world.level);
+            float distance = (eyeZ - levelHeight * query.world.level);
             levelDistance = distance * distance;
         }
 
@@ -1327,7 +1336,7 @@ public class MapManager implements MapWrapper {
                     }
 
                     // Данные distance
-                    else {
+                    else if (!_types[type[i]]) {
                         // Both limits are squared distances. The type range is checked first; the
                         // (type, subtype) range from _distanceList applies only when the type
                         // range passes.
@@ -1339,6 +1348,9 @@ public class MapManager implements MapWrapper {
                                 Pair<Float, Float> pairDistance = _distanceList.get(pair);
                                 if (levelDistance < pairDistance.first || levelDistance > pairDistance.second) {
                                     visibility[i] = 0x10;
+                                }
+                                else {
+                                    visibility[i] = 0x1F;
                                 }
                             }
                             else {
