@@ -139,7 +139,7 @@ public class BeaconUtils
 		}
 
 		// An exact, case-sensitive comparison of the url host with ACTION_URL_HOST.
-		if ( !uri.getHost()
+		if ( uri.getHost() == null || !uri.getHost()
 				.equals( ACTION_URL_HOST ) )
 		{
 			Log.wtf( TAG, "Action url host is not " + ACTION_URL_HOST + "!" );
@@ -443,7 +443,7 @@ public class BeaconUtils
 		public int compare( org.altbeacon.beacon.Beacon lhs, org.altbeacon.beacon.Beacon rhs )
 		{
 			// Higher RSSI sorts first: -60 dBm comes before -80 dBm.
-			return lhs.getRssi() > rhs.getRssi() ? -1 : 1;
+			return lhs.getRssi() > rhs.getRssi() ? -1 : ( lhs.getRssi() == rhs.getRssi() ? 0 : 1 );
 		}
 
 	}
