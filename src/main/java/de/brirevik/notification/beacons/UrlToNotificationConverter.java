@@ -156,7 +156,7 @@ public class UrlToNotificationConverter {
 
             case BEACON_BROWSER_PATH:
                 String url = uri.getQueryParameter(PARAMETER_URL);
-                route = Uri.parse(url);
+                route = url != null ? Uri.parse(url) : builder.scheme(this.scheme).authority("start").build();
                 break;
 
             default:
