@@ -55,6 +55,9 @@ public class DeepLinkMatcher {
 			Map<String, String> result) {
 		String route = routeObject.url;
 		List<String> routeComponents = new LinkedList<String>(Arrays.asList(route.split("/")));
+		if (route.startsWith("/") && !routeComponents.isEmpty() && routeComponents.get(0).isEmpty()) {
+			routeComponents.remove(0);
+		}
 		List<String> deeplinkComponents = new LinkedList<String>(deeplink.getPathSegments());
 
 		// Host
