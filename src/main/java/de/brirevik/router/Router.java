@@ -386,8 +386,8 @@ public class Router {
     //External deeplinks
     //------------------------------------------------------
     private void openExtern(Uri uri) {
-        if (uri.getScheme().isEmpty()) {
-            uri.buildUpon().scheme("http:");
+        if (TextUtils.isEmpty(uri.getScheme())) {
+            uri = uri.buildUpon().scheme("http").build();
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
