@@ -76,9 +76,12 @@ public class AdminBeaconFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updaterPeriods(final TextView view, final long period) {
-        // Appends to the text the view already holds, e.g. a label "Scan" becomes "Scan 1100
-        // milliseconds".
-        String message = view.getText() + " " + period + " milliseconds";
+        // Appends to the view's original label text, kept in its tag, e.g. a label "Scan" becomes
+        // "Scan 1100 milliseconds".
+        if (view.getTag() == null) {
+            view.setTag(view.getText());
+        }
+        String message = view.getTag() + " " + period + " milliseconds";
         view.setText(message);
     }
 
