@@ -116,17 +116,22 @@ public class BookmarkAlertDialogFragment extends DialogFragment implements Loade
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Save the currently selected alert date and reminder
-		outState.putLong(STATE_ALERT_DATE, alertDate.getTimeInMillis());
-		outState.putInt(STATE_REMINDER, selectedReminder);
-		// Kept so the next onLoadFinished restores the picked date and reminder instead of
-		// recomputing defaults.
-		savedInstanceState = outState;
+		if (alertDate != null) {
+			// Save the currently selected alert date and reminder
+			outState.putLong(STATE_ALERT_DATE, alertDate.getTimeInMillis());
+			outState.putInt(STATE_REMINDER, selectedReminder);
+			// Kept so the next onLoadFinished restores the picked date and reminder instead of
+			// recomputing defaults.
+			savedInstanceState = outState;
+		}
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_ALERT_DATE)) {
+			this.savedInstanceState = savedInstanceState;
+		}
 		setStyle(STYLE_NO_FRAME, R.style.Theme_Dmag);
 		dateFormat = new SimpleDateFormat(getActivity().getString(R.string.alert_date_format));
 		timeFormat = new SimpleDateFormat(getActivity().getString(R.string.alert_time_format));
