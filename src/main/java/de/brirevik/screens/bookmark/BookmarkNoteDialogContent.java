@@ -129,6 +129,9 @@ public class BookmarkNoteDialogContent extends BaseBookmarkDialogContent {
         shareIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (domainObject == null) {
+                    return;
+                }
                 onShareClick(v, note, domainObject);
             }
         });
