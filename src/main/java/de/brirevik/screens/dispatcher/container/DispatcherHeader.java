@@ -64,6 +64,7 @@ public class DispatcherHeader extends RelativeLayout {
   public void setContent(Dispatcher dispatcher) {
     if (!inflated) {
       init();
+      inflated = true;
     }
 
     this.mDispatcher = dispatcher;
