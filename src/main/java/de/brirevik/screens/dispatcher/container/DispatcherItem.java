@@ -74,6 +74,7 @@ public class DispatcherItem extends RelativeLayout{
     public void setContent(Link link, int dispatcherType) {
         if (!inflated) {
             init();
+            inflated = true;
         }
 
         // Kept for the click handler, which reports this type to analytics.
