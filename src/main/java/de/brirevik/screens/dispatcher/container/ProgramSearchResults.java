@@ -148,22 +148,44 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
          */
         @Override public Map<Integer, Iterator<? extends BaseObject>> loadInBackground() {
             iteratorMap = new HashMap<Integer, Iterator<? extends BaseObject>>();
+            try {
             iteratorMap.put(BaseObjectListAdapter.TALK_TYPE_NUMBER, EventDAO.instance(getContext()).getEventList(null, null, null, search, filter, "name"));
             iteratorMap.put(BaseObjectListAdapter.EXHIBITOR_TYPE_NUMBER, ExhibitorDAO.instance(getContext()).getExhibitorList(search, filter));
             iteratorMap.put(BaseObjectListAdapter.SPEAKER_TYPE_NUMBER, PersonDAO.instance(getContext()).getSpeakerList(search, filter).iterator());
             iteratorMap.put(BaseObjectListAdapter.PRODUCT_TYPE_NUMBER, ProductDAO.instance(getContext()).getProductList(search, filter));
             iteratorMap.put(BaseObjectListAdapter.SECTION_PRODUCT_CATEGORIES, ProductDAO.instance(getContext()).getProductsInProductCategory(search).iterator());
+            } catch (RuntimeException e) {
+                closeIterators(iteratorMap);
+                throw e;
+            }
             return iteratorMap;
         }
 
+        @Override public void onCanceled(Map<Integer, Iterator<? extends BaseObject>> data) {
+            closeIterators(data);
+        }
+
+        private static void closeIterators(Map<Integer, Iterator<? extends BaseObject>> map) {
+            if (map == null) {
+                return;
+            }
+            for (Iterator<? extends BaseObject> iterator : map.values()) {
+                if (iterator instanceof CloseableIterator) {
+                    try {
+                        ((CloseableIterator<?>) iterator).close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
         /**
-         * The queries run only while no result map exists yet, so this loader instance never
-         * searches again after its first load.
+         * The queries run each time loading starts, because delivered iterators are consumed and
+         * closed by the list and cannot be shown again.
          */
         @Override protected void onStartLoading() {
-            if (iteratorMap == null) {
-                forceLoad();
-            }
+            forceLoad();
         }
 
         @Override protected void onStopLoading() {
