@@ -107,9 +107,10 @@ public class ProgramSearchSpeakerList extends BaseList implements LoaderManager.
         // Without args (start, filter changes) the text of the last search is used again.
         String search = args != null ? args.getString("search") : searchText;
         searchText = search;
-        // The application context keeps the loader from holding this view's context. The filter is
-        // null, so results are not narrowed.
-        return new SpeakerListLoader(getContext().getApplicationContext(), search, null);
+        adapter.search = search;
+        // The application context keeps the loader from holding this view's context. The current
+        // filter list narrows the results.
+        return new SpeakerListLoader(getContext().getApplicationContext(), search, filterList);
     }
 
     @Override
