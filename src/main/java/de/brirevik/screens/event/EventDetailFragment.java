@@ -68,7 +68,7 @@ public class EventDetailFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // reload details after an alert or note dialog changed them
-        if(resultCode == Activity.RESULT_OK && data != null && (data.getExtras().containsKey("alert_dialog") || data.getExtras().containsKey("note_dialog"))) {
+        if(resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("alert_dialog") || data.hasExtra("note_dialog"))) {
             // Only the main detail loader is restarted. The speaker, presenter, map and contact
             // sections keep their loaded data.
             getLoaderManager().restartLoader(R.id.loader_event_detail, getArguments(), eventDetail);
