@@ -61,7 +61,7 @@ public class EventListPagerFragment extends BaseSearchListFragment implements Ho
 
         // A date jump happens only when "targetDate" is present. Its value must be a decimal long,
         // or parseLong throws NumberFormatException.
-        if(args != null && args.getString("targetDate", "") != "") {
+        if(args != null && !TextUtils.isEmpty(args.getString("targetDate"))) {
             String targetDateStr = args.getString("targetDate");
 
             eventListPager.jumpToDate(Long.parseLong(targetDateStr));
