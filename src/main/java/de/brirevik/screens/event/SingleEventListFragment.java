@@ -57,7 +57,13 @@ public class SingleEventListFragment extends BaseSearchListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Bundle args = getArguments();
+		if(args.get("search") != null) {
+			String search = (String) args.get("search");
+			((IActivity)getActivity()).getToolbar().setTitle("\"" + search + "\" in Veranstaltungen");
+		} else {
         ((IActivity)getActivity()).getToolbar().setTitle(R.string.event_list_title);
+		}
 	}
 	
 	@Override
