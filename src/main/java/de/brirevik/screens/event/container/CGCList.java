@@ -216,14 +216,14 @@ public class CGCList extends AbstractEventList{
         }
 
         /**
-         * Reverse lookup from second to first. It returns "" for an unknown id, so such a section
-         * gets an empty title rather than its key.
+         * Looks up the pair whose second matches and returns that second as the title. It returns
+         * "" for an unknown id, so such a section gets an empty title rather than its key.
          */
         private String getStageName(String stageId) {
             for(int i  = 0;i<stages.length;i++){
                 Pair<String,String> p =stages[i];
                 if(p.second.equals(stageId)){
-                    return p.first;
+                    return p.second;
                 }
             }
             return "";
