@@ -90,7 +90,7 @@ public class ContactPersonContainer extends LabeledContainer implements LoaderMa
         // The track type is replaced only when the bundle has both keys. Otherwise the previous
         // value stays, and it may still be null when the click handlers read it.
         if(bundle != null && bundle.containsKey("id") && bundle.containsKey("type")) {
-            setTrackType(new TrackType("type", bundle.getString("id")));
+            setTrackType(new TrackType(bundle.getString("type"), bundle.getString("id")));
         }
         // The bundle goes to the loader unchanged; the loader reads "type" and "id" from it.
         return new ContactLoader(this.getContext(), bundle);
@@ -117,6 +117,10 @@ public class ContactPersonContainer extends LabeledContainer implements LoaderMa
         if(contactPerson!=null && !contactPerson.isEmpty()) {
             // Old rows are cleared first so that a repeated load does not append duplicates.
             container.removeAllViews();
+            setVisibility(VISIBLE);
+            if(viewToHide!=null){
+                viewToHide.setVisibility(VISIBLE);
+            }
             PersonViewHolder holder = null;
             for (final Person person : contactPerson) {
                 // attachToRoot is false because the row is added through addChildView below, not
