@@ -177,7 +177,7 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
             if(position < exhibitorListAdapter.getObjectItemCount()) {
                 item = exhibitorListAdapter.getItem(position);
             } else {
-                item = eventListAdapter.getItem(position);
+                item = eventListAdapter.getItem(position - exhibitorListAdapter.getObjectItemCount());
             }
 
             return getSectionHeader(item);
@@ -214,6 +214,14 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
         }
 
         public class AdapterDataObserver extends RecyclerView.AdapterDataObserver {
+            private int offset() {
+                int offset = WrapperAdapter.this.getHeaderCount();
+                if (this == eventAdapterObserver) {
+                    offset += exhibitorListAdapter.getObjectItemCount();
+                }
+                return offset;
+            }
+
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -224,28 +232,28 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 super.onItemRangeChanged(positionStart, itemCount);
-                // Inner positions are shifted by the wrapper's header count before they are passed
-                // on.
-                WrapperAdapter.this.notifyItemRangeChanged(WrapperAdapter.this.getHeaderCount() + positionStart, itemCount);
+                // Inner positions are shifted by the wrapper's header count, plus the exhibitor
+                // count for event rows, before they are passed on.
+                WrapperAdapter.this.notifyItemRangeChanged(offset() + positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
-                WrapperAdapter.this.notifyItemRangeInserted(WrapperAdapter.this.getHeaderCount() + positionStart, itemCount);
+                WrapperAdapter.this.notifyItemRangeInserted(offset() + positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 super.onItemRangeRemoved(positionStart, itemCount);
-                WrapperAdapter.this.notifyItemRangeRemoved(WrapperAdapter.this.getHeaderCount() + positionStart, itemCount);
+                WrapperAdapter.this.notifyItemRangeRemoved(offset() + positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-                int hCount = WrapperAdapter.this.getHeaderCount();
-                WrapperAdapter.this.notifyItemRangeChanged(fromPosition + hCount, toPosition + hCount + itemCount);
+                int hCount = offset();
+                WrapperAdapter.this.notifyItemMoved(fromPosition + hCount, toPosition + hCount);
             }
         }
     }
@@ -319,9 +327,11 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
                     DateFormat fmt = new SimpleDateFormat(context.getString(R.string.date_format));
 
                     String timeString;
-                    // Only day-of-month is compared. If start and end fall on the same day, only
+                    // Day, month and year are compared. If start and end fall on the same day, only
                     // the start is shown; otherwise the text reads "start - end".
-                    if (DateUtil.getDatePart(event.startDate, Calendar.DAY_OF_MONTH) == DateUtil.getDatePart(event.endDate, Calendar.DAY_OF_MONTH)) {
+                    if (DateUtil.getDatePart(event.startDate, Calendar.DAY_OF_MONTH) == DateUtil.getDatePart(event.endDate, Calendar.DAY_OF_MONTH)
+                            && DateUtil.getDatePart(event.startDate, Calendar.MONTH) == DateUtil.getDatePart(event.endDate, Calendar.MONTH)
+                            && DateUtil.getDatePart(event.startDate, Calendar.YEAR) == DateUtil.getDatePart(event.endDate, Calendar.YEAR)) {
                         timeString = fmt.format(event.startDate);
                     } else {
                         timeString = TextUtils.expandTemplate("^1 - ^2", fmt.format(event.startDate), fmt.format(event.endDate)).toString();
