@@ -73,11 +73,14 @@ public abstract class BaseFilter<T> implements IFilter<T> {
     public IFilter duplicate() {
         IFilter filter = null;
         try {
-            // clone is shallow, so the map is copied and the clone's key list is rebuilt from it.
+            // clone is shallow, so the map is copied and the clone's key list is rebuilt from it,
+            // or copied when there is no map yet.
             // This keeps the clone's selections separate. If cloning is refused, null is returned.
             filter = (IFilter) this.clone();
             if(filterValues != null) {
                 filter.setFilterValues(new HashMap<String, String[]>(filterValues));
+            } else {
+                ((BaseFilter<?>) filter).filter = new ArrayList<String>(this.filter);
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
