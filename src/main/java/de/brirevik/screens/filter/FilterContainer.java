@@ -297,7 +297,7 @@ public class FilterContainer extends BaseViewGroup implements LoaderManager.Load
                     filterRef.removeFilterValue(values[0]);
                 }
                 // if there is no value remove filter object from list
-                if(!filterRef.hasFilterValues()){
+                if(filterRef == null || !filterRef.hasFilterValues()){
                     filterList.remove(filter.id);
                 }
             }
