@@ -108,6 +108,7 @@ public class FilterSelectionContainer extends RecyclerView implements LoaderMana
     public static class FilterListAdapter extends MultiSelectAdapter<ViewHolder, String[]> {
         private Context context;
         private List<String[]> results = new ArrayList<>();
+        private Iterable<String[]> items;
         private String labelAll;
 
         public FilterListAdapter(Context context) {
@@ -116,6 +117,12 @@ public class FilterSelectionContainer extends RecyclerView implements LoaderMana
 
         public void setItems(Iterable<String[]> iterable) {
 
+            // The same result delivered again is listed already, and a raw result reads only once.
+            if (iterable == items) {
+                return;
+            }
+            items = iterable;
+            results.clear();
             for (String[] result : iterable) {
                 results.add(result);
             }
