@@ -69,6 +69,7 @@ public class HorizontalFilterView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalStaggeredView);
         // Reads index 0 of the HorizontalStaggeredView styleable and defaults to 2 rows.
         maxRowCount = a.getInt(0, 2);
+        a.recycle();
 
         init();
     }
@@ -145,8 +146,9 @@ public class HorizontalFilterView extends LinearLayout {
                 if (widthSoFar >= maxWidth) {
 
                     if (isMaxRowCountReached()) {
-                        // At the row limit, label-only chips end the layout without adding an
-                        // overflow view.
+                        // At the row limit, label-only chips end the layout with an overflow
+                        // view closing the last row.
+                        addOverflowView(subParentLayout, overflowView, maxWidth);
                         return;
                     } else {
                         subParentLayout = generateSubParent();
