@@ -204,11 +204,14 @@ public class MapFragment extends BaseSearchListFragment implements SearchResultC
 
         // handling geolocation pin view
         VenueStateManager stateManager = VenueStateManager.instance(this.getActivity());
-        // The click listener is attached only when the device is at the venue and a location is
-        // already known when the view is created.
+        // The button is shown only when the device is at the venue and a location is already
+        // known when the view is created. The click listener is always attached.
         if (VenueStateManager.isAtVenue(getActivity()) && stateManager.getCurrentLocation() != null) {
             positionButton.setVisibility(View.VISIBLE);
-            positionButton.setOnClickListener(new View.OnClickListener() {
+        } else {
+            positionButton.setVisibility(View.INVISIBLE);
+        }
+        positionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (!showPosition) {
@@ -223,10 +226,7 @@ public class MapFragment extends BaseSearchListFragment implements SearchResultC
                         showPosition = false;
                     }
                 }
-            });
-        } else {
-            positionButton.setVisibility(View.INVISIBLE);
-        }
+        });
 
         // button to show the exhibitor list container
         listButton.setOnClickListener(new View.OnClickListener() {
@@ -344,6 +344,14 @@ public class MapFragment extends BaseSearchListFragment implements SearchResultC
         super.onResume();
         if (mapView != null) {
             mapView.invalidate();
+        }
+        if (mapViewState != null) {
+            mapManager.setCameraListener(new MapWrapper.CameraListener() {
+                @Override
+                public void onCameraChanged() {
+                    onMapCameraChanged();
+                }
+            });
         }
     }
 
