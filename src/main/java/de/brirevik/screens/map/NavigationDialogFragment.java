@@ -316,9 +316,12 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
             if (getArguments().containsKey("KEY_BOOTH"))
             {
                 Booth booth = (Booth) getArguments().getSerializable("KEY_BOOTH");
-                x = booth.x;
-                y = booth.y;
-                floor = booth.floor;
+                if (booth != null)
+                {
+                    x = booth.x;
+                    y = booth.y;
+                    floor = booth.floor;
+                }
             }
             else
             {
@@ -466,6 +469,12 @@ public class NavigationDialogFragment extends DialogFragment implements SearchRe
         // Names may contain HTML markup, which fromHtml renders.
         routeStartTopLineTextView.setText(head == null ? null : Html.fromHtml(head));
         routeStartHeadLineTextView.setText(extra == null ? null : Html.fromHtml(extra));
+
+        // Without a known destination no route can be drawn.
+        if (finishGeoPosition == null)
+        {
+            return;
+        }
 
         // Tracked here with the positions, so showRoute gets track true and skips its own
         // tracking.
