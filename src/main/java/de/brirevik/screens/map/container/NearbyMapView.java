@@ -70,6 +70,7 @@ public class NearbyMapView extends RelativeLayout {
         // becomes 300 px at density 3.
         mapHeight = convertToPixel(a.getInt(0, -1));
         mapWidth = convertToPixel(a.getInt(1, -1));
+        a.recycle();
 
         init();
     }
