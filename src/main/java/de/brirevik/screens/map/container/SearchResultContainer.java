@@ -470,7 +470,7 @@ public class SearchResultContainer extends BaseList implements LoaderManager.Loa
                 finish += sectionSize;
                 if (position >= start && position < finish) {
                     Iterator<? extends BaseObject> optionsIterator = iteratorHashMap.get(key);
-                    object = DAOHelper.instance(context).get(optionsIterator, getOffsetPosition(position - start));
+                    object = DAOHelper.instance(context).get(optionsIterator, position - start);
                     break;
                 }
                 start += sectionSize;
@@ -558,11 +558,17 @@ public class SearchResultContainer extends BaseList implements LoaderManager.Loa
 
         @Override
         protected void onStartLoading() {
-            // A new load starts only when no result is held. The map is assigned as soon as a load
-            // begins, so restarts reuse it instead of querying again.
+            // A new load starts only when no result is held. The map is assigned when a result is
+            // delivered, so restarts reuse it instead of querying again.
             if (searchResultDomainObjectsMap == null) {
                 forceLoad();
             }
+        }
+
+        @Override
+        public void deliverResult(HashMap<Integer, Iterator<? extends BaseObject>> data) {
+            searchResultDomainObjectsMap = data;
+            super.deliverResult(data);
         }
 
         @Override
@@ -574,7 +580,7 @@ public class SearchResultContainer extends BaseList implements LoaderManager.Loa
         private HashMap<Integer, Iterator<? extends BaseObject>> getBookmarkableDomainObjectsMap() {
             // Only types with at least one match get a key, so the adapter never builds an empty
             // section from a fresh load.
-            searchResultDomainObjectsMap = new HashMap<Integer, Iterator<? extends BaseObject>>();
+            HashMap<Integer, Iterator<? extends BaseObject>> searchResultDomainObjectsMap = new HashMap<Integer, Iterator<? extends BaseObject>>();
 
             Iterator<? extends BookmarkableDomainObject> exhibitors = ExhibitorDAO.instance(getContext()).getExhibitorList(mSearch, filter);
             if (DAOHelper.instance(getContext()).getCount(exhibitors) > 0) {
