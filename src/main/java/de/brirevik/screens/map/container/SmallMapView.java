@@ -56,7 +56,7 @@ public class SmallMapView extends RelativeLayout implements LoaderManager.Loader
     private boolean                      mapViewDone  = false;
     private boolean                      mapMoveDone  = false;
     private MapLabelOverlayLayout        mapOverlayLayout;
-    private TrackType                    trackType;
+    private volatile TrackType           trackType;
 
 
     public SmallMapView(Context context) {
@@ -78,6 +78,7 @@ public class SmallMapView extends RelativeLayout implements LoaderManager.Loader
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmallMapView);
         mapHeight = convertToPixel(a.getInt(0, -1));
         mapWidth = convertToPixel(a.getInt(1, -1));
+        a.recycle();
         init();
     }
 
@@ -111,10 +112,13 @@ public class SmallMapView extends RelativeLayout implements LoaderManager.Loader
 
                 @Override
                 public void onClick(View v) {
-                    AnalyticsHelper.detailMapTrack(trackType);
+                    TrackType currentTrackType = trackType;
+                    AnalyticsHelper.detailMapTrack(currentTrackType);
                     Bundle mapArgs = new Bundle();
-                    mapArgs.putString("booth_type", trackType.type);
-                    mapArgs.putString("booth_type_id", trackType.id);
+                    if (currentTrackType != null) {
+                        mapArgs.putString("booth_type", currentTrackType.type);
+                        mapArgs.putString("booth_type_id", currentTrackType.id);
+                    }
                     // geo_id stays -1 until a loader has delivered a position.
                     EventBus.getDefault().post(new RouterEvent("map/" + geo_id, mapArgs));
                 }
