@@ -150,14 +150,14 @@ public class SettingsView extends RelativeLayout {
      * @param wight   in pixel
      */
     public void setAttributeSet(int colorID, int height, int wight) {
-        LayoutParams layoutParams = new LayoutParams(height, wight);
+        LayoutParams layoutParams = new LayoutParams(wight, height);
         setLayoutParams(layoutParams);
         setBackgroundColor(getContext().getResources().getColor(colorID));
         invalidate();
     }
 
     public void setAttributeSet(int height, int wight) {
-        LayoutParams layoutParams = new LayoutParams(height, wight);
+        LayoutParams layoutParams = new LayoutParams(wight, height);
         setLayoutParams(layoutParams);
     }
 
