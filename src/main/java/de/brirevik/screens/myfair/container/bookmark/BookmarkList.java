@@ -713,10 +713,13 @@ public class BookmarkList extends BaseList {
                     subject = TextUtils.expandTemplate(getResources().getString(R.string.action_sheet_share_subject_event),
                             event.name).toString();
 
-                    // Expects legacyId to hold at least two '#'-separated parts; the first two
-                    // fill the event URL.
+                    // When legacyId holds at least two '#'-separated parts, the first two fill the
+                    // event URL. Otherwise the message gets an empty URL.
                     String[] eventIds = event.legacyId.split("#");
-                    String eventUrl = getResources().getString(R.string.action_sheet_share_event_url, eventIds[0], eventIds[1]);
+                    String eventUrl = "";
+                    if (eventIds.length >= 2) {
+                        eventUrl = getResources().getString(R.string.action_sheet_share_event_url, eventIds[0], eventIds[1]);
+                    }
 
                     message = TextUtils.expandTemplate(getResources().getString(R.string.action_sheet_share_message_event),
                             eventUrl).toString();
