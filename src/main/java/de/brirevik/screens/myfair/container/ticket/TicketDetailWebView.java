@@ -34,8 +34,9 @@ public class TicketDetailWebView extends WebView {
      */
     public void setTicketView(String registrationCode) {
         File ticketFile = TicketService.getInstance(getContext()).getTicketFile(registrationCode);
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(ticketFile);
+            in = new FileInputStream(ticketFile);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -46,6 +47,13 @@ public class TicketDetailWebView extends WebView {
             loadDataWithBaseURL("file://" + ticketFile.getParent() + "/", out.toString("UTF-8"), "text/html", "UTF-8", null);
         } catch (Exception e) {
             Logs.e(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
