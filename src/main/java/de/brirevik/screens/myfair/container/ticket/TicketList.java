@@ -267,9 +267,12 @@ public class TicketList extends BaseList implements LoaderManager.LoaderCallback
             final Ticket ticket = getItem(position);
             viewHolder.ticketTitle.setText(StringUtils.formatString(ticket.title));
             viewHolder.ticketRegistrationCode.setText(StringUtils.formatString(ticket._id));
-            // The topline text is set only for tickets that are already valid.
+            // The topline shows the valid text only for tickets that are already valid.
             if(ticket.alreadyValid){
                 viewHolder.ticketType.setText(TicketList.this.getContext().getString(R.string.myvenue_ticket_valid));
+            }
+            else{
+                viewHolder.ticketType.setText("");
             }
             viewHolder.ticketView.setOnClickListener(new View.OnClickListener() {
                 @Override
