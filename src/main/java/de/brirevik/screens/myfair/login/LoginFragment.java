@@ -166,7 +166,8 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                 // Changing the input type can move the cursor, so its end position is saved and
                 // restored.
                 int sel = password.getSelectionEnd();
-                password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 pwdShowHide.setText(pwdHide);
                 password.setSelection(sel);
             } else {
