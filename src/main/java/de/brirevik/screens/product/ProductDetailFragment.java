@@ -72,7 +72,7 @@ public class ProductDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads only the detail, and only when an alert or note dialog returns OK.
-		if (resultCode == Activity.RESULT_OK && data != null && (data.getExtras().containsKey("alert_dialog") || data.getExtras().containsKey("note_dialog")) ) {
+		if (resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("alert_dialog") || data.hasExtra("note_dialog")) ) {
 			getLoaderManager().restartLoader(R.id.loader_product_detail, getArguments(), productDetail);
 		}
 		
