@@ -87,7 +87,7 @@ public class ProductListFragment extends BaseSearchListFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The filter screen returns the selected filters as a map under "filterlist"; only its
 		// values are kept, in map order.
-		if (data != null && data.getExtras().containsKey("filterlist")) {
+		if (data != null && data.hasExtra("filterlist")) {
 			@SuppressWarnings("unchecked")
 			Map<String, IFilter> selFilter = (Map<String, IFilter>) data.getSerializableExtra("filterlist");
 			productList.setFilterList(new ArrayList<IFilter>(selFilter.values()));
