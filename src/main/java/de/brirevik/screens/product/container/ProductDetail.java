@@ -379,6 +379,7 @@ public class ProductDetail extends BaseDetail implements LoaderManager.LoaderCal
 		public void setContent(String productName, String productCompany, String productCategory, String productPhoto, int productFE, int productPremier) {
 			this.productName.setText(StringUtils.formatString(productName));
 			this.productCompany.setText(StringUtils.formatString(productCompany));
+			this.productCategory.setText(StringUtils.formatString(productCategory));
 
 			if (productFE != 0)
 				this.productFE.setVisibility(View.VISIBLE);
