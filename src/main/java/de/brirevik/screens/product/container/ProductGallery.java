@@ -169,12 +169,16 @@ public class ProductGallery extends RelativeLayout implements LoaderManager.Load
 		// The adapter later reads this as a CloseableIterator over AndroidDatabaseResults. A null
 		// result or a zero count hides both the gallery and its margin.
 		final Iterator<Product> products = (Iterator<Product>) data;
+		final Iterator<Product> previous = galleryAdapterHolder.mProducts;
 		if (products != null && DAOHelper.instance(getContext()).getCount(products) > 0) {
 			setVisibility(View.VISIBLE);
 			if (bottomMargin != null) {
 				bottomMargin.setVisibility(View.VISIBLE);
 			}
 			galleryAdapterHolder.setItems(products);
+			if (previous != products) {
+				closeProducts(previous);
+			}
 			// The adapter is attached once. Later loads only swap the iterator and notify.
 			if (productGalleryView.getAdapter() == null) {
 				productGalleryView.setAdapter(galleryAdapterHolder);
@@ -186,11 +190,28 @@ public class ProductGallery extends RelativeLayout implements LoaderManager.Load
 			if (bottomMargin != null) {
 				bottomMargin.setVisibility(View.GONE);
 			}
+			if (products != previous) {
+				closeProducts(products);
+			}
 		}
 	}
 
 	@Override
 	public void onLoaderReset(final Loader<Object> loader) {
+		productGalleryView.setAdapter(null);
+		closeProducts(galleryAdapterHolder.mProducts);
+		galleryAdapterHolder.setItems(null);
+	}
+
+	private void closeProducts(final Iterator<Product> products) {
+		if (products instanceof CloseableIterator) {
+			try {
+				((CloseableIterator<Product>) products).close();
+			}
+			catch (final Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
