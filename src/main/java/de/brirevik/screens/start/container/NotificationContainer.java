@@ -181,8 +181,9 @@ public class NotificationContainer extends LinearLayout implements IContainer {
 
 	@Override
 	public int compareTo(IContainer another) {
-		// Always 0, so this block compares equal to every other container.
-		return 0;
+		// Ordered by position, like the other start-screen containers.
+		int other = another.getPosition();
+		return position < other ? -1 : (position == other ? 0 : 1);
 	}
 
 	/**
