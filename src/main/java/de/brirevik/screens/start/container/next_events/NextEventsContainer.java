@@ -59,7 +59,8 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
     Date startDate;
     // The coming_next tile loads under an id of its own, so both tiles keep their loaders.
     protected int loaderId = R.id.loader_next_events;
-    static Timer refreshTimer;
+    Timer refreshTimer;
+    private boolean restartOnAttach;
 
     public NextEventsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -144,8 +145,8 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
             setVisibility(View.GONE);
         }
 
-        // The timer is static and shared by all instances. Cancelling it first keeps only one
-        // refresh timer alive. Each tick ends in another onLoadFinished, which replaces the timer
+        // Each tile owns its timer. Cancelling it first keeps only one refresh timer per tile
+        // alive. Each tick ends in another onLoadFinished, which replaces the timer
         // again.
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -179,6 +180,25 @@ public class NextEventsContainer extends ModulContainer implements IContainer, L
     @Override
     public void onLoaderReset(Loader<List<NextEventItemData>> loader) {
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+            restartOnAttach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            start();
+        }
     }
 
 
