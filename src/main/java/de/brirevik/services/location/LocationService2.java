@@ -71,6 +71,9 @@ public class LocationService2 extends Service implements GoogleApiClient.Connect
 				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locationListener);	
 			}
 		}
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 	}
 	
 	/**
@@ -211,6 +214,7 @@ public class LocationService2 extends Service implements GoogleApiClient.Connect
 			
 			// Once the venue is no longer running, updates stop and the service ends itself.
 			if (!VenueStateManager.isVenueRunning(getApplicationContext())) {
+				wifiHandler.removeCallbacksAndMessages(null);
 				stop();
 				stopSelf();
 				
@@ -219,6 +223,7 @@ public class LocationService2 extends Service implements GoogleApiClient.Connect
 				// Crossing 2000 m in either direction restarts the client, so onConnected picks
 				// the request matching isNearVenue.
 				if (distance > 2000) {
+					wifiHandler.removeCallbacksAndMessages(null);
 					setLocation(location);
 					if (isNearVenue) {
 						LocationService2.this.restart();
