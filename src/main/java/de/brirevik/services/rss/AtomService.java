@@ -56,7 +56,13 @@ public class AtomService implements IRssService {
             if (urlToFeed.startsWith("file")) {
                 InputStream inputStreamFromUri = FileService.getInstance()
                         .getInputStreamFromUri(Uri.parse(urlToFeed));
-                channel = getContent(inputStreamFromUri);
+                try {
+                    channel = getContent(inputStreamFromUri);
+                } finally {
+                    if (inputStreamFromUri != null) {
+                        inputStreamFromUri.close();
+                    }
+                }
             } else {
                 // Sending request and getting a response
                 response = getResponse(urlToFeed);
