@@ -4,6 +4,7 @@ import de.brirevik.data.util.Logs;
 import de.brirevik.services.rss.model.RSSChannel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -30,9 +31,11 @@ public class RssService implements IRssService {
         // Every failure is logged and an empty channel is returned instead, so callers never get
         // null.
         RSSChannel currentRSSChannel = null;
+        InputStream in = null;
         try {
             URL url = new URL(urlToFeed);
-            InputSource is = new InputSource(url.openStream());
+            in = url.openStream();
+            InputSource is = new InputSource(in);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Do not resolve external entities from the remote feed
             dbf.setExpandEntityReferences(false);
@@ -57,6 +60,14 @@ public class RssService implements IRssService {
             Logs.e(this, "I/O Exception: " + e.getMessage());
         } catch (Exception e) {
             Logs.e(this, e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Logs.e(this, "I/O Exception: " + e.getMessage());
+                }
+            }
         }
 
         if (currentRSSChannel == null){
