@@ -176,8 +176,9 @@ public class TicketService {
             }
 
 			HttpEntity entity = response.getEntity();
+			int status = response.getStatusLine().getStatusCode();
 			// A response without a body falls through to the empty-string result.
-			if (entity != null) {
+			if (entity != null && status >= 200 && status < 300) {
 
 				// For example, code "ABC" gives "ABC.tik" in the internal files dir, the path
 				// getTicketFile builds. MODE_PRIVATE overwrites an earlier file.
@@ -185,20 +186,36 @@ public class TicketService {
 
 				InputStream instream = entity.getContent();
 
-				FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-				byte[] buffer = new byte[1024];
-				int count;
-				// Copies in 1 KB chunks until read reports end of stream with -1.
-				while ((count = instream.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				boolean complete = false;
+				try {
+					fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+					byte[] buffer = new byte[1024];
+					int count;
+					// Copies in 1 KB chunks until read reports end of stream with -1.
+					while ((count = instream.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+					complete = true;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (!complete) {
+							context.deleteFile(filename);
+						}
+						instream.close();
+					}
 				}
-				fos.close();
-				instream.close();
 
 				return filename;
 			}
 		} catch (Exception e) {
 			Logs.e(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return "";
@@ -234,7 +251,8 @@ public class TicketService {
             }
 
 			HttpEntity entity = response.getEntity();
-			if (entity != null) {
+			int status = response.getStatusLine().getStatusCode();
+			if (entity != null && status >= 200 && status < 300) {
 
 				final File file;
 
@@ -248,24 +266,44 @@ public class TicketService {
 					file.createNewFile();
 				}
 
-				InputStream instream = entity.getContent();
+				InputStream instream = null;
+				FileOutputStream fos = null;
+				boolean complete = false;
+				try {
+					instream = entity.getContent();
 
-				// Append mode is off, so an earlier pass is truncated, not extended.
-				FileOutputStream fos = new FileOutputStream(file, false);
+					// Append mode is off, so an earlier pass is truncated, not extended.
+					fos = new FileOutputStream(file, false);
 
-				byte[] buffer = new byte[1024];
-				int count;
-				while ((count = instream.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+					byte[] buffer = new byte[1024];
+					int count;
+					while ((count = instream.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+
+					fos.close();
+					complete = true;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (!complete) {
+							file.delete();
+						}
+						if (instream != null) {
+							instream.close();
+						}
+					}
 				}
-
-				fos.close();
-				instream.close();
 
 				return file.getAbsolutePath();
 			}
 		} catch (Exception e) {
 			Logs.e(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return "";
