@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 import de.brirevik.events.SearchEvent;
@@ -60,8 +59,7 @@ public class BaseSearchActionView extends SearchView
   }
 
   @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-    Toast.makeText(getContext(), "click", Toast.LENGTH_LONG).show();
-    // Consumes every key event sent to this view.
-    return true;
+    // Leaves every key event to the default handling.
+    return false;
   }
 }
