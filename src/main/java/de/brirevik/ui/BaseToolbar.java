@@ -53,6 +53,7 @@ public class BaseToolbar extends Toolbar implements AdapterView.OnItemSelectedLi
     // indices of titleTextAppearance and subtitleTextAppearance in the Toolbar styleable
     titleTextAppearance = typedArray.getResourceId(9, 0);
     subtitleTextAppearance = typedArray.getResourceId(10, 0);
+    typedArray.recycle();
   }
 
   /**
