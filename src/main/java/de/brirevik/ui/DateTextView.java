@@ -71,14 +71,16 @@ public class DateTextView extends TextView {
         dateformat = typedArray.getString(0);
         timeformat = typedArray.getString(1);
         extendedTimeFormat = typedArray.getString(2);
+        typedArray.recycle();
     }
 
     public void setDates(Date startDate, boolean isValidStartTime, Date endDate, boolean isValidEndTime) {
         String outputText = "";
         final DateFormat dateFormatter = new SimpleDateFormat(dateformat);
-        // Start and end count as one day when their DAY_OF_YEAR parts match. Then a single date is
+        // Start and end count as one day when their YEAR and DAY_OF_YEAR parts match. Then a single date is
         // printed; otherwise the output is "start - end".
-        if (DateUtil.getDatePart(startDate, Calendar.DAY_OF_YEAR) == DateUtil.getDatePart(endDate, Calendar.DAY_OF_YEAR)) {
+        if (DateUtil.getDatePart(startDate, Calendar.YEAR) == DateUtil.getDatePart(endDate, Calendar.YEAR)
+                && DateUtil.getDatePart(startDate, Calendar.DAY_OF_YEAR) == DateUtil.getDatePart(endDate, Calendar.DAY_OF_YEAR)) {
             outputText += dateFormatter.format(startDate);
         } else {
             outputText += dateFormatter.format(startDate) + " - " + dateFormatter.format(endDate);
