@@ -82,6 +82,7 @@ public class ExpandableTextView extends LinearLayout implements Trackable {
 
 		// -1 when the label attribute is absent. setLabel then leaves the topline as inflated.
 		int label = arr.getResourceId(1, -1);
+		arr.recycle();
 		setLabel(label);
 		lineSpacingExtra = (float) ViewUtil.pxFromDp(8, getContext());
 		expand.setOnClickListener(new View.OnClickListener() {
@@ -177,6 +178,7 @@ public class ExpandableTextView extends LinearLayout implements Trackable {
 		textToExpand.setLineSpacing(lineSpacingExtra, 1.0f);
 		textToExpand.setText(text);
 		mRelayout = true;
+		expanded = false;
 		/* trigger a new measure pass */
 		requestLayout();
 	}
