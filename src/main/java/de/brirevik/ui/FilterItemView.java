@@ -59,6 +59,7 @@ public class FilterItemView extends RelativeLayout {
 	public void setContent(String text) {
 		if (!inflated) {
 			init();
+			inflated = true;
 		}
 		filterText.setText(text);
 		cancelButton.setTag(text);
