@@ -55,6 +55,7 @@ public class HorizontalStaggeredView extends LinearLayout {
 		TypedArray typedArray =
 				context.obtainStyledAttributes(attrs, R.styleable.HorizontalStaggeredView);
 		maxRowCount = typedArray.getInt(0, 2);
+		typedArray.recycle();
 		init();
 	}
 
