@@ -40,6 +40,7 @@ public class HtmlTextView extends TextView {
 	private void init(Context context, AttributeSet attrs) {
 		typedArray = context.obtainStyledAttributes(attrs, R.styleable.HTMLText);
 		format = typedArray.getString(0);
+		typedArray.recycle();
 	}
 
 	public void setFormat(String format) {
