@@ -123,6 +123,7 @@ public class SingleLinkView extends RelativeLayout implements Trackable{
         // Inflates first if construction deferred it, so singleLink is bound before use below.
         if(!inflated){
             init();
+            inflated = true;
         }
 
         this.url = url;
