@@ -32,13 +32,14 @@ public class UpdateCheck {
 
 	private Handler handler = new Handler();
 
-	private final UpdateNotificationReceiver mUpdateNotificationReceiver = new UpdateNotificationReceiver(context);
+	private final UpdateNotificationReceiver mUpdateNotificationReceiver;
 	private boolean mUpdateReceiversRegistered = false;
 
 	private SharedPreferences preferences;
 
 	public UpdateCheck(Context context, SharedPreferences preferences){
 		this.context = context;
+		this.mUpdateNotificationReceiver = new UpdateNotificationReceiver(context);
 		this.preferences = preferences;
 		// The config value is in seconds; e.g. 1800 s becomes 1 800 000 ms.
 		Long intervallInSec = UpdateDAO.instance(context).getUpdateConfig().updateSearchIntervallInSec;
