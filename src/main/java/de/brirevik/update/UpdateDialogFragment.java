@@ -192,10 +192,6 @@ public class UpdateDialogFragment extends DialogFragment {
                 updateStatus = UserInterfaceStatus.UPDATE_NEEDED;
                 UpdateConfig updateConfig = UpdateDAO.instance(mContext).getUpdateConfig();
 
-                if (updateConfig.downloadAvailable){
-                    update("install");
-                }
-
                 update(updateConfig.downloadAvailable?"install":"download");
             } else {
                 handleUIForUpdateNotNeeded();
