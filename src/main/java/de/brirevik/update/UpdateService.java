@@ -265,6 +265,7 @@ public class UpdateService extends Service {
         if (task == null || !task.isCancelled()) {
             Intent i = new Intent();
             this.updateProgress = progress;
+            this.cancelEnabled = cancelEnabled;
 
             if (message != null) {
                 this.updateMessage = message;
