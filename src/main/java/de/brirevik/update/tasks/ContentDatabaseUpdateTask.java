@@ -162,6 +162,9 @@ public class ContentDatabaseUpdateTask extends UpdateTask {
     @Override
     public String toString() {
         // needsUpdate is evaluated here, so logging this task repeats the version comparison.
+        if (updateInfo == null) {
+            return getClass().getName() + " remote update information not available";
+        }
         if (metaInfo != null) {
             return getClass().getName() + " localVersion:" + metaInfo.mDBVersion
                     + " remoteVersion:" + updateInfo.dbVersion + " remoteMinVersion:" + updateInfo.dbMinVersion
