@@ -13,6 +13,7 @@ import de.brirevik.data.download.DiffUpdater;
 import de.brirevik.data.io.CompressionService;
 import de.brirevik.data.io.DatabaseInfo;
 import de.brirevik.data.io.DownloadService;
+import de.brirevik.data.io.FileException;
 import de.brirevik.data.io.FileService;
 import de.brirevik.data.io.NetworkException;
 import de.brirevik.data.io.OkHttpNetworkService2;
@@ -156,8 +157,8 @@ public class DiffContentDatabaseUpdater {
      */
     private void save() {
         // A missing archive means the download fell back to the full database (104), which
-        // executeUpdate then installs. Other extraction failures are only logged, and insert
-        // applies whatever .sqlite3 files the extract folder holds.
+        // executeUpdate then installs. On other extraction failures the temporary files are
+        // removed and a FileException fails the update, so the old version stays.
         try {
             final CompressionService serv = this.diffDatabase.getCompressionService(this.diffDatabase.getDatabaseFile(), this.progressReceiver);
             Logs.i(TAG, "Compression Service Found [" + serv.getClass().toString() + "].");
@@ -166,8 +167,12 @@ public class DiffContentDatabaseUpdater {
             throw new NetworkException(104, fe.getMessage());
         } catch (final IOException ioe) {
             Logs.e(TAG, ioe.getMessage());
+            deleteTemporayFiles();
+            throw new FileException(202, ioe.getMessage());
         } catch (final Exception ex) {
             Logs.e(TAG, "Exception [" + ex.getMessage() + "]");
+            deleteTemporayFiles();
+            throw new FileException(202, ex.getMessage());
         }
     }
 
