@@ -96,8 +96,10 @@ public class UpdateCmsContentTask extends UpdateTask
         	}
         } catch (FileNotFoundException e) {
         	Logs.e(e.getMessage());
+        	return false;
         } catch (IOException e) {
         	Logs.e(e.getMessage());
+        	return false;
         }
 
         Logs.i(TAG, "Extracting static content took [" + (System.currentTimeMillis() - start_time) + "]ms...");
