@@ -34,6 +34,7 @@ public class UpdateMapDatabaseTask extends UpdateTask
     private UpdatePListService plist;
     private DatabaseInfo _mapDatabase;
     private Context context;
+    private boolean installed;
 
     public UpdateMapDatabaseTask(UpdateInformation updateInformation, Context context, UpdateTaskSettings settings)
     {
@@ -76,6 +77,9 @@ public class UpdateMapDatabaseTask extends UpdateTask
     {
         manager.setProgress("update_save  " + getTaskName(), 0, false);
     	install(manager);
+        if (!installed) {
+            return false;
+        }
         
         settings.version = String.valueOf(remoteVersion);
         
@@ -101,6 +105,7 @@ public class UpdateMapDatabaseTask extends UpdateTask
 
     private void install(IProgressReceiver manager) 
     {
+		installed = false;
 		try {
 			
 			CompressionService compressionServ = _mapDatabase.getCompressionService(_mapDatabase.getDatabaseFile(), manager);
@@ -108,6 +113,7 @@ public class UpdateMapDatabaseTask extends UpdateTask
 			compressionServ.extractInputStream(_mapDatabase.getLocalPath(), _mapDatabase.getSubFolder(), _mapDatabase.getDownloadPath());
 			
 			MapHolder.uploadAllSync(context.getApplicationContext(), null);
+			installed = true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
