@@ -96,8 +96,10 @@ public class UpdateMapstyleTask extends UpdateTask
         	}
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        	return false;
         } catch (IOException e) {
         	e.printStackTrace();
+        	return false;
         }
 
         Logs.i(TAG, "Extracting mapstyling took [" + (System.currentTimeMillis() - start_time) + "]ms...");
