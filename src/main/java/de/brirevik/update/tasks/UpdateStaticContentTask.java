@@ -101,8 +101,10 @@ public class UpdateStaticContentTask extends UpdateTask
         	}
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
+        	return false;
         } catch (IOException e) {
         	e.printStackTrace();
+        	return false;
         }
 
         Logs.i(TAG, "Extracting static content took [" + (System.currentTimeMillis() - start_time) + "]ms...");
