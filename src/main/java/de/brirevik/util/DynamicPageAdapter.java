@@ -17,6 +17,10 @@ public class DynamicPageAdapter extends FragmentPagerAdapter {
 
     private ArrayList<DynamicPage> dynamicPages = new ArrayList<DynamicPage>();
 
+    private ArrayList<Long> pageIds = new ArrayList<Long>();
+
+    private long nextPageId = 0;
+
     public DynamicPageAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -49,6 +53,11 @@ public class DynamicPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return pageIds.get(position);
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return dynamicPages == null ? null : dynamicPages.get(position).getTitle();
     }
@@ -77,6 +86,7 @@ public class DynamicPageAdapter extends FragmentPagerAdapter {
      */
     public int addView(DynamicPage dynamicPage, int position) {
         dynamicPages.add(position, dynamicPage);
+        pageIds.add(position, nextPageId++);
 
         return position;
     }
@@ -94,6 +104,7 @@ public class DynamicPageAdapter extends FragmentPagerAdapter {
         // will in turn cause a null pointer ref.
         pager.setAdapter(null);
         dynamicPages.remove(position);
+        pageIds.remove(position);
         // Setting the adapter again makes the pager rebuild its pages from the shortened list.
         pager.setAdapter(this);
 
