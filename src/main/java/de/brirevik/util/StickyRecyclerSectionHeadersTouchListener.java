@@ -19,7 +19,7 @@ public class StickyRecyclerSectionHeadersTouchListener implements
 			GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent e) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			// -1 means there is no header under the tap.
 			int position = mDecor.findHeaderPositionUnder((int) e.getX(),
 					(int) e.getY());
