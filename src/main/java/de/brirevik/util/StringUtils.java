@@ -64,6 +64,9 @@ public class StringUtils {
         String s = phone.replaceAll("[^\\d]", "");
 
         if(!"".equals(s)) {
+            if (phone.trim().startsWith("+")) {
+                s = "00" + s;
+            }
             if (s.startsWith("0049")) {
                 s = s.substring(4);
             }
