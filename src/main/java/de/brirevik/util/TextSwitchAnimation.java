@@ -79,7 +79,7 @@ public class TextSwitchAnimation extends Animation {
      */
     public static void switchImage(final TextView view2Expand, final int textString, final int textColor) {
 
-        // The new text is set while `in` is constructed, right after the 10 ms fade-out starts.
+        // The new text is set while `in` is constructed, once the 10 ms fade-out has ended.
         // Each startAnimation call replaces the view's current animation.
         synchronized (view2Expand) {
             final TextSwitchAnimation out = new TextSwitchAnimation(
@@ -90,17 +90,30 @@ public class TextSwitchAnimation extends Animation {
                     FADE_OUT_ALPHA
             );
 
+            out.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    final TextSwitchAnimation in = new TextSwitchAnimation(
+                            view2Expand,
+                            textString,
+                            textColor,
+                            MIN_ALPHA,
+                            FADE_IN_DURATION
+                    );
+
+                    view2Expand.startAnimation(in);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+
             view2Expand.startAnimation(out);
-
-            final TextSwitchAnimation in = new TextSwitchAnimation(
-                    view2Expand,
-                    textString,
-                    textColor,
-                    MIN_ALPHA,
-                    FADE_IN_DURATION
-            );
-
-            view2Expand.startAnimation(in);
 
         }
     }
