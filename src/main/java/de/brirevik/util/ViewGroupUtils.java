@@ -183,11 +183,11 @@ public class ViewGroupUtils {
 	 * @return <code>true</code> in case the string is considered valid and the View was set to visible; otherwise <code>false</code>
 	 */
 	private static Boolean setVisibility(View view, String string, int gone) {
-		// A string that is empty after trimming hides the view with the given state. Any other
-		// input makes it VISIBLE.
+		// A null string, or one that is empty after trimming, hides the view with the given
+		// state. Any other input makes it VISIBLE.
 		Boolean result = true;
 
-		if (string != null && StringUtils.isEmpty(string.trim())) {
+		if (string == null || StringUtils.isEmpty(string.trim())) {
 			view.setVisibility(gone);
 			result = false;
 		} else {
@@ -208,10 +208,10 @@ public class ViewGroupUtils {
 
 		for (int i = 0; i < names.length; i++) {
 			if (!StringUtils.isEmpty(names[i])) {
-				displayName += names[i];
-				if (i != names.length - 1) {
+				if (!displayName.isEmpty()) {
 					displayName += " ";
 				}
+				displayName += names[i];
 			}
 		}
 
@@ -231,10 +231,10 @@ public class ViewGroupUtils {
 
 		for (int i = 0; i < names.length; i++) {
 			if (!StringUtils.isEmpty(names[i])) {
-				displayName += names[i];
-				if (i != names.length - 1) {
+				if (!displayName.isEmpty()) {
 					displayName += joinString;
 				}
+				displayName += names[i];
 			}
 		}
 
