@@ -160,7 +160,9 @@ public class VenueStateManager implements BookmarkDAO.BookmarkSetChangedListener
 	
 	public VenueRelativeTime getVenueRelativeTime() {
 		Log.d(TAG, "getVenueRelativeTime() called");
-		if (venueRelativeTime == null || !DateUtil.isSameDay(venueRelativeTimeUpdateDate, new Date())) {
+		if (venueRelativeTime == null || !DateUtil.isSameDay(venueRelativeTimeUpdateDate, new Date())
+				|| (venueRelativeTime == VenueRelativeTime.BEFORE && !new Date().before(Config.instance(context).getSettings().venuePeriod.start))
+				|| (venueRelativeTime == VenueRelativeTime.DURING && new Date().after(Config.instance(context).getSettings().venuePeriod.end))) {
 			venueRelativeTimeUpdateDate = new Date();
 			updateVenueRelativeTime();
 		}
