@@ -21,9 +21,11 @@ public class ZipService extends CompressionService {
 	public long extractInputStream(String location, String subfolder, InputStream inputStream) throws IOException {
 		ZipInputStream zip = new ZipInputStream(new BufferedInputStream(inputStream));
 		long total = 0;
+		int entries = 0;
 		try {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
+				entries++;
 				if (entry.isDirectory()) {
 					getEntryFile(location, subfolder, entry.getName()).mkdirs();
 				} else {
@@ -32,6 +34,10 @@ public class ZipService extends CompressionService {
 			}
 		} finally {
 			zip.close();
+		}
+		// ZipInputStream ends quietly on data that is no zip, or is cut within the first header.
+		if (entries == 0) {
+			throw new IOException("no zip entry found");
 		}
 		return total;
 	}
