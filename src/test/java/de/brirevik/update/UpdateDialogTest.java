@@ -61,6 +61,14 @@ public class UpdateDialogTest extends AppTest {
 		assertEquals(1, count(main, "SELECT 1 FROM exhibitors WHERE short_name = ?", UpdateHost.NEW_EXHIBITOR));
 	}
 
+	/** A diff archive cut short in transfer is not installed: the content DB keeps its version, so it is fetched again. */
+	@Test
+	public void brokenDiffKeepsTheContentVersion() throws Exception {
+		MainActivity main = run("content/diffs/app_schema1_en_1-2.zip", true);
+		assertEquals(1, DbMetaInfoDAO.instance(main).getDbMetaInfo().mDBVersion);
+		assertNull(UpdateDAO.instance(main).getUpdateConfig().lastSuccessfulUpdate);
+	}
+
 	/** A download that fails (map DB missing, 404) shows the error, closes the dialog and frees the service. */
 	@Test
 	public void downloadErrorClosesDialog() throws Exception {
@@ -94,12 +102,20 @@ public class UpdateDialogTest extends AppTest {
 		}
 	}
 
-	/** Runs route `update` against release 2 without the file `missing`, until installed or failed. */
 	private static MainActivity run(String missing) throws Exception {
+		return run(missing, false);
+	}
+
+	/** Runs route `update` against release 2 without the file `broken` (or with its first half only), until installed or failed. */
+	private static MainActivity run(String broken, boolean half) throws Exception {
 		UpdateServer server = UpdateHost.server();
 		try {
-			if (missing != null) {
-				assertTrue(new File(server.root, missing).delete());
+			if (half) {
+				try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(new File(server.root, broken), "rw")) {
+					file.setLength(file.length() / 2);
+				}
+			} else if (broken != null) {
+				assertTrue(new File(server.root, broken).delete());
 			}
 			MainActivity main = AppHost.startMain(AppHost.launch(), null).get();
 			UpdateHost.device();
