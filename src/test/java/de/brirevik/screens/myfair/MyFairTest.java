@@ -263,6 +263,17 @@ public class MyFairTest extends AppTest {
 		assertEquals("application/vnd.apple.pkpass", view.getType());
 	}
 
+	/** After the password changed elsewhere the server answers 401: that answer is not kept as the ticket's files. */
+	@Test
+	public void ticketErrorAnswerIsNotStoredAsTheTicket() throws Exception {
+		LoginUtil.setCredentials(ANNA, "changed elsewhere", main);
+		TicketService service = TicketService.getInstance(main);
+		assertEquals("", service.downloadTicketFile("T4711"));
+		assertEquals("", service.downloadTicketPassBookFile("T4711"));
+		assertFalse(service.doesTicketExist("T4711"));
+		assertFalse(service.doesPassbookTicketExist("T4711"));
+	}
+
 	@Test
 	public void ticketPullToRefreshSyncsAgain() throws Exception {
 		LoginUtil.setCredentials(ANNA, ANNA_PWD, main);
