@@ -65,7 +65,7 @@ public class ExhibitorListFragment extends BaseSearchListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                if (data.getExtras().containsKey("filterlist")) {
+                if (data.hasExtra("filterlist")) {
                     // The result carries filters as a map, and only its values are kept. The list
                     // order therefore follows the map's iteration order.
                     Map<String, IFilter> map = (Map<String, IFilter>) data.getSerializableExtra("filterlist");
