@@ -75,7 +75,7 @@ public class ExhibitorDetailFragment extends BaseFragment {
             if (data != null) {
                 // A result from the alert or note dialog reloads only the detail block, so the
                 // changed state shows without refetching map, products and links.
-                if (data.getExtras().containsKey("alert_dialog") || data.getExtras().containsKey("note_dialog")) {
+                if (data.hasExtra("alert_dialog") || data.hasExtra("note_dialog")) {
                     getLoaderManager().restartLoader(R.id.loader_exhibitor_detail, getArguments(), exhibitorDetail);
                 }
             }
