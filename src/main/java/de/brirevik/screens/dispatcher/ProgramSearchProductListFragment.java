@@ -79,7 +79,7 @@ public class ProgramSearchProductListFragment extends BaseSearchListFragment {
     * matters.
     */
    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (data != null && data.getExtras().containsKey("filterlist")) {
+      if (data != null && data.hasExtra("filterlist")) {
          Map<String, IFilter> map = (Map<String, IFilter>)data.getSerializableExtra("filterlist");
          // The filter list is set before the restart so the new load sees it. Map values are used
          // in iteration order.
