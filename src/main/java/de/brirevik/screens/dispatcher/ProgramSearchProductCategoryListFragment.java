@@ -84,7 +84,7 @@ public class ProgramSearchProductCategoryListFragment extends BaseSearchListFrag
      * matters.
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null && data.getExtras().containsKey("filterlist")) {
+        if (data != null && data.hasExtra("filterlist")) {
             // The extra is a map. Only its values are used, in the map's iteration order.
             Map<String, IFilter> map = (Map<String, IFilter>)data.getSerializableExtra("filterlist");
             productCategoryList.setFilterList(new ArrayList<>(map.values()));
