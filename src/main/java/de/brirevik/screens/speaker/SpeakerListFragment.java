@@ -69,7 +69,7 @@ public class SpeakerListFragment extends BaseSearchListFragment {
         if (resultCode == Activity.RESULT_OK) {
             // Only OK results whose extras carry a "filterlist" entry are applied. Other results
             // are ignored.
-            if (data != null && data.getExtras().containsKey("filterlist")) {
+            if (data != null && data.hasExtra("filterlist")) {
                 Map<String, IFilter> resFilterlist = (Map<String, IFilter>) data.getSerializableExtra("filterlist");
                 // The map keys are dropped, and both containers receive the same list of filter
                 // values.
