@@ -153,7 +153,7 @@ public class FilterDialogFragment extends DialogFragment {
 
         // This is the result of FilterListDialogFragment's back navigation. The edited filter
         // replaces the one with the same id, and the list reloads.
-        if (resultCode == Activity.RESULT_OK && data != null && data.getExtras().containsKey("filter")) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("filter")) {
             IFilter filter = (IFilter) data.getSerializableExtra("filter");
 
             filterContainer.getFilterList().put((String) filter.getFilter().id, filter);
