@@ -276,4 +276,27 @@ public class MapScreenTest extends AppTest {
 		AppHost.idle(300);
 		assertTrue(mapView() instanceof com.prisaza.dm.android.mapcore.MapView);
 	}
+
+	@Test
+	public void navigationDialogWithoutAFloorStillTakesAPickedStart() throws Exception {
+		openMap(AppHost.launch(), "dmagcebit://map/21001");
+		Bundle talk = new Bundle();
+		talk.putString("KEY_AREA_NAME", "Hall 8");
+		talk.putString("KEY_X", "555300.0");
+		talk.putString("KEY_Y", "5797180.0");
+		talk.putString("KEY_FLOOR", null);
+		EventBus.getDefault().post(new RouterEvent("navigation", talk));
+		AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000);
+		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		AppHost.idle(1000);
+		((View) dialog.getView().findViewById(R.id.route_start_point).getParent()).performClick();
+		((SearchView) dialog.getView().findViewById(R.id.search_bar)).setQuery("Cloudvale", false);
+		AppHost.idleUntil(() -> find(dialog.getView().findViewById(R.id.map_search_resultList), "Cloudvale") != null, 10000);
+		click(dialog.getView().findViewById(R.id.map_search_resultList), "Cloudvale");
+		AppHost.idle(500);
+		assertTrue(dialog.isAdded());
+		assertTrue(find(dialog.getView(), "Cloudvale") != null);
+		dialog.dismiss();
+		AppHost.idle(300);
+	}
 }
