@@ -92,6 +92,13 @@ public class SpeakerProductScreensTest extends AppTest {
 	}
 
 	@Test
+	public void productDetailShowsItsCategory() throws Exception {
+		MainActivity main = start();
+		route("product/7001");
+		assertTrue(texts(shown(main).getView()).contains("Industrial Robots"));
+	}
+
+	@Test
 	public void unknownProductOpensAnEmptyDetailInsteadOfCrashing() throws Exception {
 		MainActivity main = start();
 		route("product/9999");
