@@ -483,10 +483,10 @@ public abstract class AbstractEventList extends BaseList implements LoaderManage
 			int startWeekDay = startCalendar.get(Calendar.DAY_OF_YEAR);
 			int endWeekDay = endCalendar.get(Calendar.DAY_OF_YEAR);
 
-			// An event ending on another day of the year goes into the "all" section. Otherwise
+			// An event ending on another day goes into the "all" section. Otherwise
 			// the start hour decides: 8-11 morning, 12-14 noon, 15-17 afternoon, 18-21 evening,
 			// and any other hour "all".
-			if (startWeekDay != endWeekDay) {
+			if (startWeekDay != endWeekDay || startCalendar.get(Calendar.YEAR) != endCalendar.get(Calendar.YEAR)) {
 				return context.getString(R.string.event_list_date_section_all);
 			}
 			else if (startHour >= 8 && startHour < 12) {
