@@ -3,8 +3,11 @@ package de.brirevik.screens;
 import static de.brirevik.AppHost.find;
 import static de.brirevik.screens.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +21,11 @@ import de.brirevik.AppHost;
 import de.brirevik.AppTest;
 import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
+import de.brirevik.cebit.R;
 import de.brirevik.data.model.Person;
 import de.brirevik.screens.event.SingleEventListFragment;
+import de.brirevik.screens.filter.FilterDialogFragment;
+import de.brirevik.screens.filter.FilterListDialogFragment;
 import de.brirevik.screens.product.ProductDetailFragment;
 import de.brirevik.screens.product.container.ProductGallery;
 import de.brirevik.screens.speaker.container.SpeakerList;
@@ -104,5 +110,23 @@ public class SpeakerProductScreensTest extends AppTest {
 		route("product/9999");
 		assertTrue(shown(main) instanceof ProductDetailFragment);
 		assertFalse(texts(shown(main).getView()).contains("Acme Robotics GmbH"));
+	}
+
+	@Test
+	public void dayFilterShowsThatDaysSpeakers() throws Exception {
+		MainActivity main = start();
+		route("speaker");
+		SpeakerList list = find(shown(main).getView(), SpeakerList.class);
+		assertTrue(shadowOf(main).clickMenuItem(R.id.action_filter));
+		AppHost.idle(1000);
+		FilterDialogFragment dialog = fragment(main, FilterDialogFragment.class);
+		tap(dialog.getView(), "Days");
+		FilterListDialogFragment picker = fragment(main, FilterListDialogFragment.class);
+		tap(picker.getView(), "16.03.27");
+		find(find(picker.getView(), Toolbar.class), ImageButton.class).performClick();
+		AppHost.idle(1000);
+		find(dialog.getView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_apply, 0);
+		AppHost.idle(1000);
+		assertEquals(Arrays.asList("Berger", "Lindqvist"), lastNames(list));
 	}
 }
