@@ -354,16 +354,15 @@ public class BookmarkList extends BaseList {
                             CharSequence dateTimeString = null;
                             if (event.isBlockEvent) {
 
-                                // Only DAY_OF_MONTH is compared; month and year play no part. For
-                                // example, an event running from the 3rd to the 4th is treated as
-                                // multi-day.
+                                // Day of year and year are compared. For example, an event
+                                // running from the 3rd to the 4th is treated as multi-day.
                                 Calendar fromDate = Calendar.getInstance();
                                 Calendar toDate = Calendar.getInstance();
                                 fromDate.setTime(event.startDate);
                                 toDate.setTime(event.endDate);
 
                                 /** if days don't match it's a multi day block event */
-                                if (toDate.get(Calendar.DAY_OF_MONTH) != fromDate.get(Calendar.DAY_OF_MONTH)) {
+                                if (toDate.get(Calendar.DAY_OF_YEAR) != fromDate.get(Calendar.DAY_OF_YEAR) || toDate.get(Calendar.YEAR) != fromDate.get(Calendar.YEAR)) {
                                     // Block events without a valid start time show an empty
                                     // subheadline. Normal events show the date instead (see
                                     // below).
