@@ -146,9 +146,9 @@ public class ProgramSearchEventList extends AbstractEventList {
                     Calendar end = Calendar.getInstance();
                     start.setTime(event.startDate);
                     end.setTime(event.endDate);
-                    // Only day of month is compared; when start and end differ, the block template
-                    // shows both dates, then both times.
-                    if(end.get(Calendar.DAY_OF_MONTH) != start.get(Calendar.DAY_OF_MONTH)) {
+                    // Day of year and year are compared; when start and end differ, the block
+                    // template shows both dates, then both times.
+                    if(end.get(Calendar.DAY_OF_YEAR) != start.get(Calendar.DAY_OF_YEAR) || end.get(Calendar.YEAR) != start.get(Calendar.YEAR)) {
                         // A block event without a valid start time keeps dateText empty.
                         if (event.startTimeValid) {
                             dateText = TextUtils.expandTemplate(context.getString(R.string.event_list_date_and_time_block), startDateFormat.format(event.startDate), startDateFormat.format(event.endDate), timePeriodFormat.format(event.startDate), timePeriodFormat.format(event.endDate));
