@@ -481,15 +481,15 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
                         DateFormat dfTime = new SimpleDateFormat(getResources().getString(R.string.date_time_format));
 
                         CharSequence dateAndTimeText = "";
-                        // Block events whose start and end fall on different days of the month
-                        // show both dates. Otherwise the single-day template with start and end
+                        // Block events whose start and end fall on different days show both
+                        // dates. Otherwise the single-day template with start and end
                         // times is used.
                         if (event.isBlockEvent) {
                             Calendar from = Calendar.getInstance();
                             Calendar to = Calendar.getInstance();
                             from.setTime(event.startDate);
                             to.setTime(event.endDate);
-                            if (to.get(Calendar.DAY_OF_MONTH) != from.get(Calendar.DAY_OF_MONTH)) {
+                            if (to.get(Calendar.DAY_OF_YEAR) != from.get(Calendar.DAY_OF_YEAR) || to.get(Calendar.YEAR) != from.get(Calendar.YEAR)) {
                                 // For block events without a valid start time, the date text stays
                                 // empty.
                                 if (event.startTimeValid)
