@@ -73,7 +73,7 @@ public class ContactContainer extends LabeledContainer implements LoaderManager.
         // The track type is set only when both "id" and "type" are present. Otherwise any earlier
         // track type stays in place.
         if (bundle != null && bundle.containsKey("id") && bundle.containsKey("type")) {
-            setTrackType(new TrackType("type", new String[]{bundle.getString("id")}));
+            setTrackType(new TrackType(bundle.getString("type"), new String[]{bundle.getString("id")}));
         }
         return new ContactLoader(getContext(), bundle);
     }
@@ -97,6 +97,10 @@ public class ContactContainer extends LabeledContainer implements LoaderManager.
 
             // Clears earlier children so a reload does not duplicate contact blocks.
             container.removeAllViews();
+            setVisibility(VISIBLE);
+            if (viewToHide != null) {
+                viewToHide.setVisibility(VISIBLE);
+            }
             for (final Exhibitor exhibitor : exhibitors) {
 
                 // Inflated with attachToRoot false; addChildView adds it later, and only for
