@@ -73,6 +73,10 @@ public class PresenterContainer extends LabeledContainer implements LoaderManage
         } else {
             // Cleared first so that a reload does not add the persons a second time.
             container.removeAllViews();
+            setVisibility(VISIBLE);
+            if(viewToHide != null){
+                viewToHide.setVisibility(VISIBLE);
+            }
             setLabel(R.string.event_detail_hosts_header, 14, getContext().getResources().getColor(R.color.asbestos));
             underline.setVisibility(VISIBLE);
             for (Person person : personList) {
