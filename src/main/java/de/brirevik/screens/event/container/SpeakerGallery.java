@@ -149,6 +149,10 @@ public class SpeakerGallery extends RelativeLayout implements LoaderManager.Load
 		if (!inflated) {
 			init();
 		}
+		setVisibility(View.VISIBLE);
+		if (viewToHide != null) {
+			viewToHide.setVisibility(View.VISIBLE);
+		}
 		GalleryAdapterHolder galleryAdapterHolder = new GalleryAdapterHolder((List<Person>) data);
 		galleryView.setAdapter(galleryAdapterHolder);
 	}
