@@ -26,6 +26,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import de.brirevik.data.model.Exhibitor;
 import de.brirevik.notification.NotificationUtils;
 import de.brirevik.notification.reminder.UpdateReminderNotificationService;
 import de.brirevik.router.RouterEvent;
+import de.brirevik.screens.event.EventScreensTest;
 import de.brirevik.screens.myfair.container.bookmark.EmptyBookmarkView;
 import de.brirevik.screens.myfair.container.bookmark.LoginHeaderView;
 import de.brirevik.ui.DmagAlertDialog;
@@ -240,6 +242,29 @@ public class BookmarkTest extends AppTest {
 		AppHost.idle(1000);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.alert_reminder_event_begin).findViewById(R.id.item_checked).getVisibility());
+	}
+
+	@Test
+	public void filterPickersListEachOptionOnceWhenTheAppReturns() throws Exception {
+		ActivityController<MainActivity> app = AppHost.startMain(AppHost.launch(), null);
+		main = app.get();
+		AppHost.idle(1000);
+		starred(1001);
+		route("mymesse/merkliste");
+		shadowOf(main).clickMenuItem(R.id.action_filter);
+		AppHost.idle(1000);
+		View filters = dialog();
+		for (String name : new String[]{"Days", "Halls"}) {
+			EventScreensTest.tap(filters, name);
+			Dialog picker = ShadowDialog.getLatestDialog();
+			List<String> options = EventScreensTest.texts(picker.getWindow().getDecorView());
+			assertTrue(options.toString(), options.size() > 3);
+			app.pause().stop().restart().resume();
+			AppHost.idle(1000);
+			assertEquals(options, EventScreensTest.texts(picker.getWindow().getDecorView()));
+			picker.dismiss();
+			AppHost.idle(500);
+		}
 	}
 
 	@Test
