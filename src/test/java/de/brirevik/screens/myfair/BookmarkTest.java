@@ -245,6 +245,28 @@ public class BookmarkTest extends AppTest {
 	}
 
 	@Test
+	public void reminderPickedInTheDialogStaysWhenTheScreenRotates() throws Exception {
+		ActivityController<MainActivity> app = AppHost.startMain(AppHost.launch(), null);
+		main = app.get();
+		AppHost.idle(1000);
+		Exhibitor exhibitor = starred(1001);
+		BookmarkHelper.setAlert(2, main, exhibitor, new Date(System.currentTimeMillis() + 3600000L), 0L, true);
+		route("mymesse/merkliste");
+		tap(main.findViewById(R.id.book_mark_list).findViewById(R.id.item_bookmark_list_icon));
+		tap(find(dialog(), AlertAction.class));
+		tap(dialog().findViewById(R.id.alert_reminder_15_minutes_before));
+		app.recreate();
+		main = app.get();
+		AppHost.idle(1500);
+		View alert = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			alert = shown.isShowing() && shown.findViewById(R.id.alert_reminder_list) != null ? shown.getWindow().getDecorView() : alert;
+		}
+		assertEquals(View.VISIBLE, alert.findViewById(R.id.alert_reminder_15_minutes_before).findViewById(R.id.item_checked).getVisibility());
+		assertEquals(View.INVISIBLE, alert.findViewById(R.id.alert_reminder_event_begin).findViewById(R.id.item_checked).getVisibility());
+	}
+
+	@Test
 	public void filterPickersListEachOptionOnceWhenTheAppReturns() throws Exception {
 		ActivityController<MainActivity> app = AppHost.startMain(AppHost.launch(), null);
 		main = app.get();
