@@ -148,22 +148,44 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
          */
         @Override public Map<Integer, Iterator<? extends BaseObject>> loadInBackground() {
             iteratorMap = new HashMap<Integer, Iterator<? extends BaseObject>>();
+            try {
             iteratorMap.put(BaseObjectListAdapter.TALK_TYPE_NUMBER, EventDAO.instance(getContext()).getEventList(null, null, null, search, filter, "name"));
             iteratorMap.put(BaseObjectListAdapter.EXHIBITOR_TYPE_NUMBER, ExhibitorDAO.instance(getContext()).getExhibitorList(search, filter));
             iteratorMap.put(BaseObjectListAdapter.SPEAKER_TYPE_NUMBER, PersonDAO.instance(getContext()).getSpeakerList(search, filter).iterator());
             iteratorMap.put(BaseObjectListAdapter.PRODUCT_TYPE_NUMBER, ProductDAO.instance(getContext()).getProductList(search, filter));
             iteratorMap.put(BaseObjectListAdapter.SECTION_PRODUCT_CATEGORIES, ProductDAO.instance(getContext()).getProductsInProductCategory(search).iterator());
+            } catch (RuntimeException e) {
+                closeIterators(iteratorMap);
+                throw e;
+            }
             return iteratorMap;
         }
 
+        @Override public void onCanceled(Map<Integer, Iterator<? extends BaseObject>> data) {
+            closeIterators(data);
+        }
+
+        private static void closeIterators(Map<Integer, Iterator<? extends BaseObject>> map) {
+            if (map == null) {
+                return;
+            }
+            for (Iterator<? extends BaseObject> iterator : map.values()) {
+                if (iterator instanceof CloseableIterator) {
+                    try {
+                        ((CloseableIterator<?>) iterator).close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
         /**
-         * The queries run only while no result map exists yet, so this loader instance never
-         * searches again after its first load.
+         * The queries run each time loading starts, because delivered iterators are consumed and
+         * closed by the list and cannot be shown again.
          */
         @Override protected void onStartLoading() {
-            if (iteratorMap == null) {
-                forceLoad();
-            }
+            forceLoad();
         }
 
         @Override protected void onStopLoading() {
@@ -459,15 +481,15 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
                         DateFormat dfTime = new SimpleDateFormat(getResources().getString(R.string.date_time_format));
 
                         CharSequence dateAndTimeText = "";
-                        // Block events whose start and end fall on different days of the month
-                        // show both dates. Otherwise the single-day template with start and end
+                        // Block events whose start and end fall on different days show both
+                        // dates. Otherwise the single-day template with start and end
                         // times is used.
                         if (event.isBlockEvent) {
                             Calendar from = Calendar.getInstance();
                             Calendar to = Calendar.getInstance();
                             from.setTime(event.startDate);
                             to.setTime(event.endDate);
-                            if (to.get(Calendar.DAY_OF_MONTH) != from.get(Calendar.DAY_OF_MONTH)) {
+                            if (to.get(Calendar.DAY_OF_YEAR) != from.get(Calendar.DAY_OF_YEAR) || to.get(Calendar.YEAR) != from.get(Calendar.YEAR)) {
                                 // For block events without a valid start time, the date text stays
                                 // empty.
                                 if (event.startTimeValid)

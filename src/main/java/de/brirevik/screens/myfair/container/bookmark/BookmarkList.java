@@ -354,16 +354,15 @@ public class BookmarkList extends BaseList {
                             CharSequence dateTimeString = null;
                             if (event.isBlockEvent) {
 
-                                // Only DAY_OF_MONTH is compared; month and year play no part. For
-                                // example, an event running from the 3rd to the 4th is treated as
-                                // multi-day.
+                                // Day of year and year are compared. For example, an event
+                                // running from the 3rd to the 4th is treated as multi-day.
                                 Calendar fromDate = Calendar.getInstance();
                                 Calendar toDate = Calendar.getInstance();
                                 fromDate.setTime(event.startDate);
                                 toDate.setTime(event.endDate);
 
                                 /** if days don't match it's a multi day block event */
-                                if (toDate.get(Calendar.DAY_OF_MONTH) != fromDate.get(Calendar.DAY_OF_MONTH)) {
+                                if (toDate.get(Calendar.DAY_OF_YEAR) != fromDate.get(Calendar.DAY_OF_YEAR) || toDate.get(Calendar.YEAR) != fromDate.get(Calendar.YEAR)) {
                                     // Block events without a valid start time show an empty
                                     // subheadline. Normal events show the date instead (see
                                     // below).
@@ -713,10 +712,13 @@ public class BookmarkList extends BaseList {
                     subject = TextUtils.expandTemplate(getResources().getString(R.string.action_sheet_share_subject_event),
                             event.name).toString();
 
-                    // Expects legacyId to hold at least two '#'-separated parts; the first two
-                    // fill the event URL.
+                    // When legacyId holds at least two '#'-separated parts, the first two fill the
+                    // event URL. Otherwise the message gets an empty URL.
                     String[] eventIds = event.legacyId.split("#");
-                    String eventUrl = getResources().getString(R.string.action_sheet_share_event_url, eventIds[0], eventIds[1]);
+                    String eventUrl = "";
+                    if (eventIds.length >= 2) {
+                        eventUrl = getResources().getString(R.string.action_sheet_share_event_url, eventIds[0], eventIds[1]);
+                    }
 
                     message = TextUtils.expandTemplate(getResources().getString(R.string.action_sheet_share_message_event),
                             eventUrl).toString();
