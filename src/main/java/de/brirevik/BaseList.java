@@ -376,12 +376,12 @@ public abstract class BaseList extends IndexableRecylerView implements Container
          * Unlike getItem, this does not check for missing or empty items.
          */
         public M getObjectItem(int position) {
-            return (M) DAOHelper.instance(context).get(items, getOffsetPosition(position));
+            return DAOHelper.instance(context).get(items, getOffsetPosition(position));
         }
 
         public M getItem(int position) {
             if ((items != null) && (getObjectItemCount() != 0)) {
-                return (M) DAOHelper.instance(context).get(items, getOffsetPosition(position));
+                return DAOHelper.instance(context).get(items, getOffsetPosition(position));
             } else {
                 return null;
             }

@@ -1221,8 +1221,8 @@ public class MapManager implements MapWrapper {
      */
     private void set3DMap(MapView mapView, boolean is3D, boolean animated) {
         if (mapView != null) {
-            float rotateYTop = (float) MapManager.getAngleTop(is3D);
-            float rotateYBottom = (float) MapManager.getAngleBottom(is3D);
+            float rotateYTop = MapManager.getAngleTop(is3D);
+            float rotateYBottom = MapManager.getAngleBottom(is3D);
             mapView.setRotateYTop(rotateYTop, animated);
             mapView.setRotateYBottom(rotateYBottom, animated);
         }

@@ -109,7 +109,7 @@ public class DAOHelper {
 			counter++;
 		}
 		for (int i = 0; i < activeMultiFilters.size(); i++) {
-			IFilter filterSection = (IFilter) activeMultiFilters.get(i);
+			IFilter filterSection = activeMultiFilters.get(i);
 
 			Where newWhere = filterSection.getFilter(where, context, type);
 			if (newWhere != null) {

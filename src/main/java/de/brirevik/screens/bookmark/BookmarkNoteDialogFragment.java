@@ -103,17 +103,17 @@ public class BookmarkNoteDialogFragment extends BaseBookmarkDialogFragment {
      */
     private boolean isDirty() {
         boolean result = false;
-        String oldNote = ((BookmarkNoteDialogContent) content).domainObject.getNote();
+        String oldNote = content.domainObject.getNote();
 
         boolean oldNoteNullOrEmpty = TextUtils.isEmpty(oldNote);
-        boolean newNoteNullOrEmpty = TextUtils.isEmpty(((BookmarkNoteDialogContent) content).note);
+        boolean newNoteNullOrEmpty = TextUtils.isEmpty(content.note);
 
         if (newNoteNullOrEmpty) {
             if (!oldNoteNullOrEmpty) {
                 result = true;
             }
         } else {
-            if ((oldNoteNullOrEmpty) || (!oldNoteNullOrEmpty && !oldNote.equals(((BookmarkNoteDialogContent) content).note))) {
+            if ((oldNoteNullOrEmpty) || (!oldNoteNullOrEmpty && !oldNote.equals(content.note))) {
                 result = true;
             }
         }
@@ -129,7 +129,7 @@ public class BookmarkNoteDialogFragment extends BaseBookmarkDialogFragment {
         // extra, or otherwise RESULT_CANCELED with no data. The dialog is dismissed in both cases,
         // and the method always returns true.
         if (isDirty()) {
-            BookmarkHelper.setNote(actionCallerType, getActivity(), ((BookmarkNoteDialogContent) content).domainObject, ((BookmarkNoteDialogContent) content).note);
+            BookmarkHelper.setNote(actionCallerType, getActivity(), content.domainObject, content.note);
             Intent i = new Intent();
             i.putExtra("note_dialog", "note_dialog");
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);

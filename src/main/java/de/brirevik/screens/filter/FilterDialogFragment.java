@@ -139,7 +139,7 @@ public class FilterDialogFragment extends DialogFragment {
                     // Entries are stored via duplicate() and keyed by filter id, so a later entry
                     // with the same id replaces an earlier one.
                     IFilter clonedFilter = filter.duplicate();
-                    filterContainer.getFilterList().put((String) clonedFilter.getFilter().id, clonedFilter);
+                    filterContainer.getFilterList().put(clonedFilter.getFilter().id, clonedFilter);
                 }
             }
         }
@@ -156,7 +156,7 @@ public class FilterDialogFragment extends DialogFragment {
         if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("filter")) {
             IFilter filter = (IFilter) data.getSerializableExtra("filter");
 
-            filterContainer.getFilterList().put((String) filter.getFilter().id, filter);
+            filterContainer.getFilterList().put(filter.getFilter().id, filter);
             getActivity().getSupportLoaderManager().restartLoader(R.id.loader_filter_container, null, filterContainer);
         }
     }

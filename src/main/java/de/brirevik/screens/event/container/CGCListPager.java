@@ -202,7 +202,7 @@ public class CGCListPager extends AbstractEventListPager implements HorizontalFi
             }
             fragment = new CGCListFragment();
             Bundle b = new Bundle();
-            b.putLong("KEY_EPOCH", (Long) items[i]);
+            b.putLong("KEY_EPOCH", items[i]);
             // Filters go along under "filterlist" only when set, the same key the overflow route
             // uses.
             if(filterList!=null){
