@@ -20,7 +20,7 @@ public class BasePagerTabStrip extends PagerTabStrip {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BasePagerTabStrip);
 		// Index 0 is the first attribute of the BasePagerTabStrip styleable. Blue is used when it
 		// is not set.
-		setTabIndicatorColor(a.getColor(0, Color.BLUE));
+		setTabIndicatorColor(a.getColor(R.styleable.BasePagerTabStrip_indicatorColor, Color.BLUE));
 		setTextSpacing(200);
 		setPadding(5,5,5,5);
 		// TypedArray must be recycled after its values have been read.

@@ -68,9 +68,9 @@ public class DateTextView extends TextView {
     private void init(Context context, AttributeSet attributeset) {
         this.typedArray = context.obtainStyledAttributes(attributeset, R.styleable.DateText);
         // indices of the date, time and extended time format attributes in DateText
-        dateformat = typedArray.getString(0);
-        timeformat = typedArray.getString(1);
-        extendedTimeFormat = typedArray.getString(2);
+        dateformat = typedArray.getString(R.styleable.DateText_dateFormat);
+        timeformat = typedArray.getString(R.styleable.DateText_dateTimeFormat);
+        extendedTimeFormat = typedArray.getString(R.styleable.DateText_dateTimeFormatExtended);
         typedArray.recycle();
     }
 

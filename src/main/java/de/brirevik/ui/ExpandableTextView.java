@@ -68,9 +68,9 @@ public class ExpandableTextView extends LinearLayout implements Trackable {
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
 		// keep the height passed to the constructor when there are no xml attributes
 		if (attrs != null) {
-			// Attribute index 0 is a height in dp, 100 by default, converted to px. Without attrs,
+			// collapsedHeight is a height in dp, 100 by default, converted to px. Without attrs,
 			// the height given to the constructor is kept.
-			collapsedHeight = ViewUtil.pxFromDp(arr.getInt(0, 100), getContext());
+			collapsedHeight = ViewUtil.pxFromDp(arr.getInt(R.styleable.ExpandableTextView_collapsedHeight, 100), getContext());
 		}
 		this.setOrientation(LinearLayout.VERTICAL);
 		// inflate from layout resource
@@ -81,7 +81,7 @@ public class ExpandableTextView extends LinearLayout implements Trackable {
 		ButterKnife.inject(this, root);
 
 		// -1 when the label attribute is absent. setLabel then leaves the topline as inflated.
-		int label = arr.getResourceId(1, -1);
+		int label = arr.getResourceId(R.styleable.ExpandableTextView_label, -1);
 		arr.recycle();
 		setLabel(label);
 		lineSpacingExtra = (float) ViewUtil.pxFromDp(8, getContext());

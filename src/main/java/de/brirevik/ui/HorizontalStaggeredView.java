@@ -54,7 +54,7 @@ public class HorizontalStaggeredView extends LinearLayout {
 	protected void loadAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray =
 				context.obtainStyledAttributes(attrs, R.styleable.HorizontalStaggeredView);
-		maxRowCount = typedArray.getInt(0, 2);
+		maxRowCount = typedArray.getInt(R.styleable.HorizontalStaggeredView_maxRowCount, 2);
 		typedArray.recycle();
 		init();
 	}

@@ -39,7 +39,7 @@ public class HtmlTextView extends TextView {
 
 	private void init(Context context, AttributeSet attrs) {
 		typedArray = context.obtainStyledAttributes(attrs, R.styleable.HTMLText);
-		format = typedArray.getString(0);
+		format = typedArray.getString(R.styleable.HTMLText_htmlFormat);
 		typedArray.recycle();
 	}
 

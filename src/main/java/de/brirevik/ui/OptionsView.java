@@ -52,10 +52,10 @@ public class OptionsView extends RelativeLayout implements ListItem {
 
         // Styleable index 0 is the headline and index 1 is the bottom border flag, which defaults
         // to visible.
-        CharSequence string = a.getString(0);
+        CharSequence string = a.getString(R.styleable.OptionsView_headline);
         if (string != null) setHeadline(string.toString());
 
-        boolean isBottom = a.getBoolean(1, true);
+        boolean isBottom = a.getBoolean(R.styleable.OptionsView_showBottomBorder, true);
         setBottomBorderVisible(isBottom);
 
         a.recycle();

@@ -47,7 +47,7 @@ public class SwitchView extends RelativeLayout implements ListItem {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
         // Styleable index 0 is the bottom border flag, defaulting to visible.
-        boolean isBottom = a.getBoolean(0, true);
+        boolean isBottom = a.getBoolean(R.styleable.SwitchView_showBottomBorder, true);
         setBottomBorderVisible(isBottom);
 
         a.recycle();

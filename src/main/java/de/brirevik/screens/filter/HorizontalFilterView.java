@@ -67,8 +67,8 @@ public class HorizontalFilterView extends LinearLayout {
 
     protected void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalStaggeredView);
-        // Reads index 0 of the HorizontalStaggeredView styleable and defaults to 2 rows.
-        maxRowCount = a.getInt(0, 2);
+        // Reads maxRowCount of the HorizontalStaggeredView styleable and defaults to 2 rows.
+        maxRowCount = a.getInt(R.styleable.HorizontalStaggeredView_maxRowCount, 2);
         a.recycle();
 
         init();

@@ -68,8 +68,8 @@ public class NearbyMapView extends RelativeLayout {
 
         // Attributes are read by index, height at 0 and width at 1, in dp; for example, 100
         // becomes 300 px at density 3.
-        mapHeight = convertToPixel(a.getInt(0, -1));
-        mapWidth = convertToPixel(a.getInt(1, -1));
+        mapHeight = convertToPixel(a.getInt(R.styleable.SmallMapView_mapHeight, -1));
+        mapWidth = convertToPixel(a.getInt(R.styleable.SmallMapView_mapWidth, -1));
         a.recycle();
 
         init();

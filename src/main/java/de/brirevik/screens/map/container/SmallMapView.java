@@ -76,8 +76,8 @@ public class SmallMapView extends RelativeLayout implements LoaderManager.Loader
 
     protected void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmallMapView);
-        mapHeight = convertToPixel(a.getInt(0, -1));
-        mapWidth = convertToPixel(a.getInt(1, -1));
+        mapHeight = convertToPixel(a.getInt(R.styleable.SmallMapView_mapHeight, -1));
+        mapWidth = convertToPixel(a.getInt(R.styleable.SmallMapView_mapWidth, -1));
         a.recycle();
         init();
     }
