@@ -252,8 +252,7 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-                int hCount = offset();
-                WrapperAdapter.this.notifyItemMoved(fromPosition + hCount, toPosition + hCount);
+                WrapperAdapter.this.notifyItemMoved(offset() + fromPosition, offset() + toPosition);
             }
         }
     }
