@@ -42,11 +42,8 @@ public class SingleEventListFragment extends BaseSearchListFragment {
 
 		Bundle args = getArguments();
 		
-		// getArguments must not be null. The "search" value must be a String, or the cast throws.
+		// getArguments must not be null. The toolbar title is set in onResume, which follows.
 		if(args.get("search") != null) {
-			// set toolbar title according to search term
-			String search = (String) args.get("search");
-			((IActivity)getActivity()).getToolbar().setTitle("\"" + search + "\" in Veranstaltungen");
 			setHasOptionsMenu(false);
 		}
 		
@@ -58,7 +55,9 @@ public class SingleEventListFragment extends BaseSearchListFragment {
 	public void onResume() {
 		super.onResume();
 		Bundle args = getArguments();
+		// The "search" value must be a String, or the cast throws.
 		if(args.get("search") != null) {
+			// set toolbar title according to search term
 			String search = (String) args.get("search");
 			((IActivity)getActivity()).getToolbar().setTitle("\"" + search + "\" in Veranstaltungen");
 		} else {
