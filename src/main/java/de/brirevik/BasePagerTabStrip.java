@@ -18,8 +18,7 @@ public class BasePagerTabStrip extends PagerTabStrip {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BasePagerTabStrip);
-		// Index 0 is the first attribute of the BasePagerTabStrip styleable. Blue is used when it
-		// is not set.
+		// Blue is used when indicatorColor is not set.
 		setTabIndicatorColor(a.getColor(R.styleable.BasePagerTabStrip_indicatorColor, Color.BLUE));
 		setTextSpacing(200);
 		setPadding(5,5,5,5);

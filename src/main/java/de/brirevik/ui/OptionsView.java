@@ -50,7 +50,7 @@ public class OptionsView extends RelativeLayout implements ListItem {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionsView);
 
-        // Styleable index 0 is the headline and index 1 is the bottom border flag, which defaults
+        // The headline, and the bottom border flag, which defaults
         // to visible.
         CharSequence string = a.getString(R.styleable.OptionsView_headline);
         if (string != null) setHeadline(string.toString());

@@ -46,7 +46,7 @@ public class SwitchView extends RelativeLayout implements ListItem {
         init();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
-        // Styleable index 0 is the bottom border flag, defaulting to visible.
+        // The bottom border flag defaults to visible.
         boolean isBottom = a.getBoolean(R.styleable.SwitchView_showBottomBorder, true);
         setBottomBorderVisible(isBottom);
 

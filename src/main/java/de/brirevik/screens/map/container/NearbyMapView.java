@@ -66,7 +66,7 @@ public class NearbyMapView extends RelativeLayout {
     protected void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmallMapView);
 
-        // Attributes are read by index, height at 0 and width at 1, in dp; for example, 100
+        // mapHeight and mapWidth are read in dp; for example, 100
         // becomes 300 px at density 3.
         mapHeight = convertToPixel(a.getInt(R.styleable.SmallMapView_mapHeight, -1));
         mapWidth = convertToPixel(a.getInt(R.styleable.SmallMapView_mapWidth, -1));
