@@ -10,7 +10,6 @@ import de.brirevik.data.util.DateUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -77,10 +76,9 @@ public class DateTextView extends TextView {
     public void setDates(Date startDate, boolean isValidStartTime, Date endDate, boolean isValidEndTime) {
         String outputText = "";
         final DateFormat dateFormatter = new SimpleDateFormat(dateformat);
-        // Start and end count as one day when their YEAR and DAY_OF_YEAR parts match. Then a single date is
-        // printed; otherwise the output is "start - end".
-        if (DateUtil.getDatePart(startDate, Calendar.YEAR) == DateUtil.getDatePart(endDate, Calendar.YEAR)
-                && DateUtil.getDatePart(startDate, Calendar.DAY_OF_YEAR) == DateUtil.getDatePart(endDate, Calendar.DAY_OF_YEAR)) {
+        // When start and end fall on the same day, a single date is printed; otherwise the
+        // output is "start - end".
+        if (DateUtil.isSameDay(startDate, endDate)) {
             outputText += dateFormatter.format(startDate);
         } else {
             outputText += dateFormatter.format(startDate) + " - " + dateFormatter.format(endDate);

@@ -18,6 +18,7 @@ import de.brirevik.cebit.R;
 import de.brirevik.data.dao.EventDAO;
 import de.brirevik.data.model.EventList;
 import de.brirevik.data.model.IFilter;
+import de.brirevik.data.util.DateUtil;
 import de.brirevik.data.util.ViewUtil;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.event.container.AbstractEventList;
@@ -27,7 +28,6 @@ import de.brirevik.ui.ViewHeaderLabels;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -142,13 +142,9 @@ public class ProgramSearchEventList extends AbstractEventList {
                 DateFormat timePeriodFormat = new SimpleDateFormat(context.getResources().getString(R.string.date_time_format));
 
                 if(event.isBlockEvent) {
-                    Calendar start = Calendar.getInstance();
-                    Calendar end = Calendar.getInstance();
-                    start.setTime(event.startDate);
-                    end.setTime(event.endDate);
-                    // Day of year and year are compared; when start and end differ, the block
-                    // template shows both dates, then both times.
-                    if(end.get(Calendar.DAY_OF_YEAR) != start.get(Calendar.DAY_OF_YEAR) || end.get(Calendar.YEAR) != start.get(Calendar.YEAR)) {
+                    // When start and end fall on different days, the block template shows both
+                    // dates, then both times.
+                    if(!DateUtil.isSameDay(event.startDate, event.endDate)) {
                         // A block event without a valid start time keeps dateText empty.
                         if (event.startTimeValid) {
                             dateText = TextUtils.expandTemplate(context.getString(R.string.event_list_date_and_time_block), startDateFormat.format(event.startDate), startDateFormat.format(event.endDate), timePeriodFormat.format(event.startDate), timePeriodFormat.format(event.endDate));

@@ -38,6 +38,7 @@ import de.brirevik.data.model.IFilter;
 import de.brirevik.data.model.Person;
 import de.brirevik.data.model.Product;
 import de.brirevik.data.model.ProductWithCategory;
+import de.brirevik.data.util.DateUtil;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.search.EmptySearchResultsView;
 import de.brirevik.ui.EmptyHeaderView;
@@ -49,7 +50,6 @@ import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -485,11 +485,7 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
                         // dates. Otherwise the single-day template with start and end
                         // times is used.
                         if (event.isBlockEvent) {
-                            Calendar from = Calendar.getInstance();
-                            Calendar to = Calendar.getInstance();
-                            from.setTime(event.startDate);
-                            to.setTime(event.endDate);
-                            if (to.get(Calendar.DAY_OF_YEAR) != from.get(Calendar.DAY_OF_YEAR) || to.get(Calendar.YEAR) != from.get(Calendar.YEAR)) {
+                            if (!DateUtil.isSameDay(event.startDate, event.endDate)) {
                                 // For block events without a valid start time, the date text stays
                                 // empty.
                                 if (event.startTimeValid)

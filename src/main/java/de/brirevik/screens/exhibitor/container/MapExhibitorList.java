@@ -30,7 +30,6 @@ import de.brirevik.util.StickyRecyclerSectionHeadersDecoration;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -326,11 +325,9 @@ public class MapExhibitorList extends BaseList implements LoaderManager.LoaderCa
                     DateFormat fmt = new SimpleDateFormat(context.getString(R.string.date_format));
 
                     String timeString;
-                    // Day, month and year are compared. If start and end fall on the same day, only
-                    // the start is shown; otherwise the text reads "start - end".
-                    if (DateUtil.getDatePart(event.startDate, Calendar.DAY_OF_MONTH) == DateUtil.getDatePart(event.endDate, Calendar.DAY_OF_MONTH)
-                            && DateUtil.getDatePart(event.startDate, Calendar.MONTH) == DateUtil.getDatePart(event.endDate, Calendar.MONTH)
-                            && DateUtil.getDatePart(event.startDate, Calendar.YEAR) == DateUtil.getDatePart(event.endDate, Calendar.YEAR)) {
+                    // If start and end fall on the same day, only the start is shown; otherwise
+                    // the text reads "start - end".
+                    if (DateUtil.isSameDay(event.startDate, event.endDate)) {
                         timeString = fmt.format(event.startDate);
                     } else {
                         timeString = TextUtils.expandTemplate("^1 - ^2", fmt.format(event.startDate), fmt.format(event.endDate)).toString();

@@ -354,15 +354,11 @@ public class BookmarkList extends BaseList {
                             CharSequence dateTimeString = null;
                             if (event.isBlockEvent) {
 
-                                // Day of year and year are compared. For example, an event
-                                // running from the 3rd to the 4th is treated as multi-day.
-                                Calendar fromDate = Calendar.getInstance();
-                                Calendar toDate = Calendar.getInstance();
-                                fromDate.setTime(event.startDate);
-                                toDate.setTime(event.endDate);
+                                // For example, an event running from the 3rd to the 4th is
+                                // treated as multi-day.
 
                                 /** if days don't match it's a multi day block event */
-                                if (toDate.get(Calendar.DAY_OF_YEAR) != fromDate.get(Calendar.DAY_OF_YEAR) || toDate.get(Calendar.YEAR) != fromDate.get(Calendar.YEAR)) {
+                                if (!DateUtil.isSameDay(event.startDate, event.endDate)) {
                                     // Block events without a valid start time show an empty
                                     // subheadline. Normal events show the date instead (see
                                     // below).
