@@ -13,6 +13,7 @@ import de.brirevik.cebit.R;
 import de.brirevik.config.Config;
 import de.brirevik.config.Settings;
 import de.brirevik.data.dao.TicketDao;
+import de.brirevik.data.io.FileService;
 import de.brirevik.data.io.RedirectHandler;
 import de.brirevik.data.model.Session;
 import de.brirevik.data.model.Ticket;
@@ -181,34 +182,11 @@ public class TicketService {
 			if (entity != null && status >= 200 && status < 300) {
 
 				// For example, code "ABC" gives "ABC.tik" in the internal files dir, the path
-				// getTicketFile builds. MODE_PRIVATE overwrites an earlier file.
+				// getTicketFile builds. An earlier file is overwritten.
 				String filename = registrationcode + TICKET_FILE_EXTENSION;
 
-				InputStream instream = entity.getContent();
-
-				FileOutputStream fos = null;
-				boolean complete = false;
-				try {
-					fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-					byte[] buffer = new byte[1024];
-					int count;
-					// Copies in 1 KB chunks until read reports end of stream with -1.
-					while ((count = instream.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);
-					}
-					complete = true;
-				} finally {
-					try {
-						if (fos != null) {
-							fos.close();
-						}
-					} finally {
-						if (!complete) {
-							context.deleteFile(filename);
-						}
-						instream.close();
-					}
-				}
+				// Closes the stream, and leaves no partial file when the copy fails.
+				FileService.getInstance(context).saveFile(FileService.INTERNAL, filename, entity.getContent(), null);
 
 				return filename;
 			}
