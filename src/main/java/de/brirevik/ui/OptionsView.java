@@ -50,8 +50,7 @@ public class OptionsView extends RelativeLayout implements ListItem {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionsView);
 
-        // The headline, and the bottom border flag, which defaults
-        // to visible.
+        // The bottom border flag defaults to visible.
         CharSequence string = a.getString(R.styleable.OptionsView_headline);
         if (string != null) setHeadline(string.toString());
 
