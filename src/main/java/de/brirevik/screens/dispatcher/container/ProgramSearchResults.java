@@ -171,11 +171,7 @@ public class ProgramSearchResults extends BaseList implements LoaderManager.Load
             }
             for (Iterator<? extends BaseObject> iterator : map.values()) {
                 if (iterator instanceof CloseableIterator) {
-                    try {
-                        ((CloseableIterator<?>) iterator).close();
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
+                    ((CloseableIterator<?>) iterator).closeQuietly();
                 }
             }
         }

@@ -205,12 +205,7 @@ public class ProductGallery extends RelativeLayout implements LoaderManager.Load
 
 	private void closeProducts(final Iterator<Product> products) {
 		if (products instanceof CloseableIterator) {
-			try {
-				((CloseableIterator<Product>) products).close();
-			}
-			catch (final Exception e) {
-				e.printStackTrace();
-			}
+			((CloseableIterator<Product>) products).closeQuietly();
 		}
 	}
 
