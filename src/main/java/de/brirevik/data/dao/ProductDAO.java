@@ -221,7 +221,7 @@ public class ProductDAO extends AbstractDAO {
 					"FROM products p " +
 					"JOIN prodcat_product pp ON pp.product_id = p.id " +
 					"JOIN product_categories_ft pc ON pc.id = pp.product_category_id " +
-					"WHERE product_categories_ft MATCH '"+productID+"*' " +
+					"WHERE p.id = ? " +
 					"ORDER BY pc.label, p.name;";
 
 			GenericRawResults<ProductWithCategory> resultRaw = products.queryRaw(rawQuery,
@@ -236,8 +236,11 @@ public class ProductDAO extends AbstractDAO {
 									resultColumns[5] //pc.label
 							);
 						}
-					}
+					}, String.valueOf(productID)
 			);
+			for (ProductWithCategory row : resultRaw) {
+				categories = categories == null ? row.productCategory : categories + ", " + row.productCategory;
+			}
 			resultRaw.close();
 
         } catch (Exception e) {
