@@ -145,18 +145,18 @@ public class ContactContainer extends LabeledContainer implements LoaderManager.
                                 EventBus.getDefault().post(new RouterEvent("tel:", CommonUtil.bundle("tel:", exhibitor.contact.phone)));
                             }
                         });
+                    }
 
-                        if (TextUtils.isEmpty(exhibitor.contact.email)) {
-                            contactViewHolder.contactEmail.setVisibility(GONE);
-                        } else {
-                            contactViewHolder.contactEmail.setOnClickListener(new OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    AnalyticsHelper.detailMailTrack(trackType);
-                                    EventBus.getDefault().post(new RouterEvent("mail:", CommonUtil.bundle(Intent.EXTRA_EMAIL, exhibitor.contact.email)));
-                                }
-                            });
-                        }
+                    if (TextUtils.isEmpty(exhibitor.contact.email)) {
+                        contactViewHolder.contactEmail.setVisibility(GONE);
+                    } else {
+                        contactViewHolder.contactEmail.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AnalyticsHelper.detailMailTrack(trackType);
+                                EventBus.getDefault().post(new RouterEvent("mail:", CommonUtil.bundle(Intent.EXTRA_EMAIL, exhibitor.contact.email)));
+                            }
+                        });
                     }
                     addChildView(view);
                 }
