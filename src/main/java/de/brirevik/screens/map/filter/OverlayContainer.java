@@ -279,11 +279,17 @@ public class OverlayContainer implements LoaderManager.LoaderCallbacks<HashMap<I
 
         @Override
         protected void onStartLoading() {
-            // The result is cached in bookmarkableBooths, so a restart delivers no new load once
-            // data exists.
+            // The delivered result is cached in bookmarkableBooths, so a restart delivers no new
+            // load once data exists.
             if (bookmarkableBooths == null) {
                 forceLoad();
             }
+        }
+
+        @Override
+        public void deliverResult(HashMap<Integer, List<Booth>> data) {
+            bookmarkableBooths = data;
+            super.deliverResult(data);
         }
 
         /**
@@ -301,7 +307,7 @@ public class OverlayContainer implements LoaderManager.LoaderCallbacks<HashMap<I
          * result replaces the earlier one.
          */
         private HashMap<Integer, List<Booth>> getBookmarkableBooths() {
-            bookmarkableBooths = new HashMap<Integer, List<Booth>>();
+            HashMap<Integer, List<Booth>> bookmarkableBooths = new HashMap<Integer, List<Booth>>();
             for (String type : types) {
                 int number = Bookmark.getTypeAsNumber(type);
                 List<Booth> booth = null;
