@@ -142,11 +142,17 @@ public class BookmarkView extends SwipeRefreshLayout implements
 
         @Override
         protected void onStartLoading() {
-            // itemList is set as soon as a background load begins. A later start therefore reuses
-            // this loader without loading again, and fresh data needs restartLoader.
+            // itemList is set when a result is delivered. A later start therefore reuses this
+            // loader without loading again, and fresh data needs restartLoader.
             if (itemList == null) {
                 forceLoad();
             }
+        }
+
+        @Override
+        public void deliverResult(ArrayList<BaseObject> data) {
+            itemList = data;
+            super.deliverResult(data);
         }
 
         @Override
@@ -165,7 +171,7 @@ public class BookmarkView extends SwipeRefreshLayout implements
 
         private ArrayList<BaseObject> getBookmarkableDomainObjectsList() {
             // we use blocking database request
-            itemList = new ArrayList<BaseObject>();
+            ArrayList<BaseObject> itemList = new ArrayList<BaseObject>();
 
             // get bookmarked events
             Iterator<? extends BookmarkableDomainObject> eventIterator = EventDAO
