@@ -1,5 +1,7 @@
 package de.brirevik.services.rss;
 
+import android.content.Context;
+
 /**
  * helper for determination type of data.
  */
@@ -8,10 +10,11 @@ public class FormatTypeHelper {
     /**
      * If necessary data returns the corresponding parser.
      *
+     * @param context context for the parser's HTTP client
      * @param formatType type of data
      * @return parser
      */
-    public IRssService returnTypeOfParser(String formatType) {
+    public IRssService returnTypeOfParser(Context context, String formatType) {
         IRssService service;
         // Matched after upper-casing, so "feed" selects AtomService and HTML falls through to
         // RssService. A name outside FormatType throws IllegalArgumentException.
@@ -20,7 +23,7 @@ public class FormatTypeHelper {
                 service = new RssService();
                 break;
             case FEED:
-                service = new AtomService(null);
+                service = new AtomService(context);
                 break;
             default:
                 service = new RssService();
