@@ -62,6 +62,8 @@ public class DateTextView extends TextView {
      */
     public DateTextView(final Context context) {
         super(context);
+        dateformat = context.getString(R.string.date_format);
+        timeformat = extendedTimeFormat = context.getString(R.string.date_time_format);
     }
 
     private void init(Context context, AttributeSet attributeset) {
