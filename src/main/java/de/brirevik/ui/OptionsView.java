@@ -81,10 +81,9 @@ public class OptionsView extends RelativeLayout implements ListItem {
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The state is toggled and the callback runs before the deselect rule is applied.
-                // The callback can therefore receive false even when the row then stays checked.
+                // The state is toggled and the deselect rule is applied before the callback runs,
+                // so the callback receives the state the row keeps.
                 checked = !checked;
-                if (callback != null) callback.onClick(checked);
 
                 if (checked || canBeDeselected) {
                     checkedItem.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
@@ -93,6 +92,7 @@ public class OptionsView extends RelativeLayout implements ListItem {
                     // visible.
                     checked = true;
                 }
+                if (callback != null) callback.onClick(checked);
             }
         });
     }
