@@ -261,9 +261,8 @@ public class Context {
             Config bestConfig = null;
             for (Config config : allConfigs) {
                 logVerbose("Config: " + config);
-                // Any single criterion in isBetterThan suffices, so two configs can each beat the
-                // other and the result depends on enumeration order. For example, depth 24 with
-                // alpha 8 beats depth 16 with alpha 0 on depth, while the reverse wins on alpha.
+                // isBetterThan weighs its criteria in order, so the first difference decides and
+                // the result does not depend on enumeration order.
                 if ((config._renderableType & EGL_OPENGL_ES2_BIT) != 0 && config.isBetterThan(bestConfig)) {
                     bestConfig = config;
                 }
@@ -298,12 +297,12 @@ public class Context {
         private boolean isBetterThan(Config other) {
             return
                     other == null
-                            || _depthSize > other._depthSize
-                            || (!other.isRGB8() && isRGB8())
-                            || (_sampleBuffers != 0 && other._sampleBuffers == 0)
-                            || _samples > other._samples
-                            || _alphaSize < other._alphaSize
-                            || _stencilSize < other._stencilSize;
+                            || (_depthSize != other._depthSize ? _depthSize > other._depthSize
+                            : other.isRGB8() != isRGB8() ? isRGB8()
+                            : (_sampleBuffers != 0) != (other._sampleBuffers != 0) ? _sampleBuffers != 0
+                            : _samples != other._samples ? _samples > other._samples
+                            : _alphaSize != other._alphaSize ? _alphaSize < other._alphaSize
+                            : _stencilSize < other._stencilSize);
         }
 
         private boolean isRGB8() {
