@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +90,8 @@ public class DynamicPageAdapter extends FragmentPagerAdapter {
         return position;
     }
 
-    public int removeView(ViewPager pager, View v) {
-        return removeView(pager, dynamicPages.indexOf(v));
+    public int removeView(ViewPager pager, DynamicPage dynamicPage) {
+        return removeView(pager, dynamicPages.indexOf(dynamicPage));
     }
 
     public int removeView(ViewPager pager, int position) {
