@@ -20,6 +20,8 @@ public class LogoutDialogFragment extends DialogFragment implements LoginUtil.Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        // Kept across rotation, so the running sequence's callback reaches the shown dialog.
+        setRetainInstance(true);
         if (savedInstanceState == null) {
             LoginUtil.startLogoutSequence(this, getActivity());
         }
