@@ -300,4 +300,23 @@ public class BookmarkTest extends AppTest {
 		assertFalse(swipe.isRefreshing());
 		assertNotNull(find(main.findViewById(R.id.book_mark_list), LoginHeaderView.class));
 	}
+
+	@Test
+	public void bookmarkListLoadsWhenTheScreenReturnsAfterAStopDuringItsLoad() throws Exception {
+		ActivityController<MainActivity> app = AppHost.startMain(AppHost.launch(), null);
+		main = app.get();
+		AppHost.idle(1000);
+		starred(1001);
+		EventBus.getDefault().post(new RouterEvent("mymesse/merkliste"));
+		// Runs the main looper only until the list's loader is made; its result is then not yet dispatched.
+		while (main.getSupportLoaderManager().getLoader(R.id.loader_bookmark_list) == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Thread.sleep(500);
+		app.pause().stop();
+		AppHost.idle(500);
+		app.restart().resume();
+		AppHost.idle(1000);
+		assertTrue(listTexts().toString(), listTexts().contains("Acme Robotics"));
+	}
 }
