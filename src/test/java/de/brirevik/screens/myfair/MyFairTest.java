@@ -47,6 +47,7 @@ import de.brirevik.preferences.PropertyManager;
 import de.brirevik.router.RouterEvent;
 import de.brirevik.screens.myfair.container.bookmark.BookmarkView;
 import de.brirevik.screens.myfair.login.LoginFragment;
+import de.brirevik.screens.myfair.login.LogoutDialogFragment;
 import de.brirevik.stubs.myvenue.MyVenueServer;
 import de.brirevik.ticket.TicketService;
 import de.brirevik.util.LoginUtil;
@@ -205,6 +206,26 @@ public class MyFairTest extends AppTest {
 		// The sync ran first: the bookmark made before logging out is on the server.
 		LoginUtil.setCredentials(BEN, BEN_PWD, main);
 		assertEquals(1, MyVenueRestClient.instance().getService().getBookmarks(MyVenueRestClient.getBasicAuthToken(main)).size());
+	}
+
+	@Test
+	public void logoutDialogClosesWhenTheScreenRotatesDuringTheLogout() throws Exception {
+		LoginUtil.setCredentials(BEN, BEN_PWD, main);
+		BookmarkDAO.instance(main).toggleBookmark(acme());
+		// The stand-in answers only after the rotation, so the sequence is still running then.
+		synchronized (server) {
+			LoginUtil.login(main);
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof LogoutDialogFragment);
+			controller.recreate();
+			main = controller.get();
+		}
+		AppHost.idleUntil(() -> !Session.instance(main).isLoggedIn(), 20000);
+		AppHost.idle(500);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertFalse("logout dialog still shown", f instanceof LogoutDialogFragment && f.isAdded());
+		}
 	}
 
 	@Test
