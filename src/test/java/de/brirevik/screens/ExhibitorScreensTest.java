@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,9 +28,11 @@ import de.brirevik.AppTest;
 import de.brirevik.BaseList;
 import de.brirevik.MainActivity;
 import de.brirevik.cebit.R;
+import de.brirevik.data.database.DmagOrmLiteSqliteHelper;
 import de.brirevik.data.model.Exhibitor;
 import de.brirevik.screens.exhibitor.ExhibitorListFragment;
 import de.brirevik.screens.exhibitor.PartnerExhibitorListFragment;
+import de.brirevik.screens.exhibitor.container.ContactContainer;
 import de.brirevik.screens.exhibitor.container.ExhibitorList;
 import de.brirevik.screens.exhibitor.container.ExhibitorListSearch;
 import de.brirevik.screens.exhibitor.container.MapExhibitorList;
@@ -184,6 +187,25 @@ public class ExhibitorScreensTest extends AppTest {
 		assertTrue(shown(main) instanceof PartnerExhibitorListFragment);
 		texts = texts(shown(main).getView());
 		assertTrue(texts.toString(), texts.contains("Byteforge") && !texts.contains("Acme Robotics"));
+	}
+
+	@Test
+	public void organizerEmailWithoutAPhoneOpensTheMail() throws Exception {
+		MainActivity main = start();
+		DmagOrmLiteSqliteHelper.instance(main).getWritableDatabase()
+				.execSQL("UPDATE contacts SET phone = NULL WHERE exhibitor_contacts_id = 1001");
+		route("event/5001");
+		List<String> texts = texts(shown(main).getView());
+		assertTrue(texts.toString(), texts.contains("Acme Robotics") && !texts.contains("+49 511 10010"));
+		View email = find(shown(main).getView(), ContactContainer.class).findViewById(R.id.exhibitor_detail_contact_email);
+		assertEquals(View.VISIBLE, email.getVisibility());
+		email.performClick();
+		AppHost.idle(1000);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertNotNull("the email row started nothing", chooser);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("info@acme-robotics.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	@Test
