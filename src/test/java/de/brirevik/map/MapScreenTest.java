@@ -2,6 +2,8 @@ package de.brirevik.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +15,11 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,7 @@ import de.brirevik.screens.exhibitor.ExhibitorDetailFragment;
 import de.brirevik.screens.exhibitor.MapExhibitorListFragment;
 import de.brirevik.screens.map.MapFragment;
 import de.brirevik.ui.SwitchView;
+import de.brirevik.util.TextIcon;
 import de.brirevik.util.venuestate.VenueStateManager;
 import de.greenrobot.event.EventBus;
 
@@ -196,6 +202,37 @@ public class MapScreenTest extends AppTest {
 		((SwitchView) row).setChecked(false);
 		((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_apply, 0);
 		AppHost.idleUntil(() -> overlay.getChildCount() == 1, 5000);
+	}
+
+	@Test
+	public void bookmarkStarsReturnWhenTheMapStartsAgainAfterAStopDuringTheirLoad() throws Exception {
+		Intent intent = AppHost.launch();
+		BookmarkDAO.instance(RuntimeEnvironment.getApplication()).toggleBookmark(
+				ExhibitorDAO.instance(RuntimeEnvironment.getApplication()).getExhibitor(1002));
+		openMap(intent, "dmagcebit://map/21001");
+		final ViewGroup overlay = (ViewGroup) map.getView().findViewById(R.id.map_overlay_result);
+		AppHost.idleUntil(() -> AppHost.find(overlay, TextIcon.class) != null, 5000);
+		shadowOf(main).clickMenuItem(R.id.action_filter);
+		AppHost.idleUntil(() -> filterDialog() != null && find(filterDialog(), "Show bookmarked exhibitors") != null, 5000);
+		((Toolbar) filterDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_apply, 0);
+		// the map view, set up again on apply, reports its load: onMapReady restarts the bookmark load
+		Loader<?> applied = map.getLoaderManager().getLoader(R.id.loader_bookmark_list);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (map.getLoaderManager().getLoader(R.id.loader_bookmark_list) == applied && System.currentTimeMillis() < end) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertNotSame(applied, map.getLoaderManager().getLoader(R.id.loader_bookmark_list));
+		// its load runs in the background; the main looper doesn't run, so the result waits undelivered
+		Thread.sleep(1000);
+		controller.pause().stop();
+		controller.start().resume();
+		AppHost.idle(1000);
+		assertNotNull("no bookmark star on the map", AppHost.find(overlay, TextIcon.class));
 	}
 
 	private View filterDialog() {
