@@ -39,6 +39,21 @@ public final class AppHost {
 		}
 	}
 
+	/** Runs the main looper one task at a time until the condition holds, so the tasks after that stay queued. */
+	public static void runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+	}
+
 	public static void idle(long ms) throws Exception {
 		final long end = System.currentTimeMillis() + ms;
 		idleUntil(() -> System.currentTimeMillis() > end, ms + 1000);

@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,15 +215,7 @@ public class MapScreenTest extends AppTest {
 		((Toolbar) filterDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_apply, 0);
 		// the map view, set up again on apply, reports its load: onMapReady restarts the bookmark load
 		Loader<?> applied = map.getLoaderManager().getLoader(R.id.loader_bookmark_list);
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 10000;
-		while (map.getLoaderManager().getLoader(R.id.loader_bookmark_list) == applied && System.currentTimeMillis() < end) {
-			if (looper.isIdle()) {
-				Thread.sleep(10);
-			} else {
-				looper.runOneTask();
-			}
-		}
+		AppHost.runUntil(() -> map.getLoaderManager().getLoader(R.id.loader_bookmark_list) != applied, 10000);
 		assertNotSame(applied, map.getLoaderManager().getLoader(R.id.loader_bookmark_list));
 		// its load runs in the background; the main looper doesn't run, so the result waits undelivered
 		Thread.sleep(1000);

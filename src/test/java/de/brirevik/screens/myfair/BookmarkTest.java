@@ -309,9 +309,7 @@ public class BookmarkTest extends AppTest {
 		starred(1001);
 		EventBus.getDefault().post(new RouterEvent("mymesse/merkliste"));
 		// Runs the main looper only until the list's loader is made; its result is then not yet dispatched.
-		while (main.getSupportLoaderManager().getLoader(R.id.loader_bookmark_list) == null) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
+		AppHost.runUntil(() -> main.getSupportLoaderManager().getLoader(R.id.loader_bookmark_list) != null, 10000);
 		Thread.sleep(500);
 		app.pause().stop();
 		AppHost.idle(500);
